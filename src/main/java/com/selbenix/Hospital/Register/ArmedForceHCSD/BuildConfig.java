@@ -1,0 +1,12 @@
+package com.selbenix.Hospital.Register.ArmedForceHCSD;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String APPLICATION_ID = "com.selbenix.Hospital.Register.ArmedForceHCSD";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 36;
+  public static final String VERSION_NAME = "4.4";
+}
