@@ -1,11 +1,13 @@
 package com.dradetor.mobile.register.common.libary;
 
 public class CommandPool {
-    public final static String askDataUrlString ="http://203.0.113.10/DBHServer/ask";
-    public final static String getDataUrlString ="http://203.0.113.10/DBHServer/getData";
+    // The DBHServer address; the system property "dbh.host" points it elsewhere (tests, local runs).
+    private final static String dbhHost = System.getProperty("dbh.host", "203.0.113.10");
+    public final static String askDataUrlString ="http://" + dbhHost + "/DBHServer/ask";
+    public final static String getDataUrlString ="http://" + dbhHost + "/DBHServer/getData";
     
-    public final static String postUserToken="http://203.0.113.10/DBHServer/register";
-    public final static String smsUrlString="http://203.0.113.10/DBHServer/sendSMSToUser";
+    public final static String postUserToken="http://" + dbhHost + "/DBHServer/register";
+    public final static String smsUrlString="http://" + dbhHost + "/DBHServer/sendSMSToUser";
 	//Value for Intent
     // flag
     public final static String intenType= "Intent.Flag";

@@ -50,7 +50,8 @@ import org.json.JSONTokener;
 public class DrugBookingHelper {
     private static final String REMIND_URI = "afhc://DrugsBooking/";
     private static final String REMIND_ACTION = "afhc.drugsbooking";
-    private static final String DBH_URI = "http://203.0.113.11/DBHServer/ask";
+    // the system property "dbh.host" points it elsewhere (tests, local runs)
+    private static final String DBH_URI = "http://" + System.getProperty("dbh.host", "203.0.113.11") + "/DBHServer/ask";
 
     public native String encCodeP1();
     public native String encCodeP2();

@@ -1,0 +1,14 @@
+/*
+ * Plain stand-in for the Google Maps class that Function/Map calls: the served maps SDK draws
+ * nothing and never calls onMapReady without the Google Play services app. It keeps what it is
+ * given; nothing is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptor {
+    public final int resourceId;
+
+    BitmapDescriptor(int resourceId) {
+        this.resourceId = resourceId;
+    }
+}

@@ -1,0 +1,16 @@
+/*
+ * Plain stand-in for the Google Maps class that Function/Map calls: the served maps SDK draws
+ * nothing and never calls onMapReady without the Google Play services app. It keeps what it is
+ * given; nothing is drawn.
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+    public final LatLng target;
+    public final float zoom;
+
+    public CameraPosition(LatLng target, float zoom) {
+        this.target = target;
+        this.zoom = zoom;
+    }
+}
