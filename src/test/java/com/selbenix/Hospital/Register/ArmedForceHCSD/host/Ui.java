@@ -1,0 +1,75 @@
+package com.selbenix.Hospital.Register.ArmedForceHCSD.host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** What a person does on the screen: taps, typing into the app's input dialogs, answering dialogs. */
+public final class Ui {
+    private Ui() {
+    }
+
+    /** Taps the view with this tag, as the layout's android:onClick does. */
+    public static void tap(View root, String tag) throws InterruptedException {
+        View view = root.findViewWithTag(tag);
+        if (view == null)
+            throw new AssertionError("no view tagged " + tag);
+        view.performClick();
+        Host.settle();
+    }
+
+    public static Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing())
+            throw new AssertionError("no dialog is showing");
+        return dialog;
+    }
+
+    public static String dialogText() {
+        return String.join("\n", Screen.texts(dialog().getWindow().getDecorView()));
+    }
+
+    /** Presses a dialog button (DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL). */
+    public static void press(int which) throws InterruptedException {
+        Dialog dialog = dialog();
+        Button button = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which);
+        button.performClick();
+        Host.settle();
+    }
+
+    /** Taps an input button, types the text into the dialog it opens and confirms it. */
+    public static void enter(View root, String tag, String text) throws InterruptedException {
+        tap(root, tag);
+        ((EditText) dialog().findViewById(com.selbenix.Hospital.Register.ArmedForceHCSD.R.id.editTextDialogUserInput)).setText(text);
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Starts the activity that the app asked for last, as Android would. */
+    public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        Host.settle();
+        return controller.get();
+    }
+
+    public static List<String> texts(Activity activity) {
+        return Screen.texts(activity.getWindow().getDecorView());
+    }
+}
