@@ -25,21 +25,18 @@ import org.robolectric.RuntimeEnvironment;
 /** J1 first start and J2 later start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    static MainActivity launch() throws InterruptedException {
+    public static MainActivity launch() throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, Host.launcherIntent()).setup().get();
         Host.settle();
         return activity;
     }
 
     /** Agrees to the disclaimer and fills the identity form. */
-    static View fillForm(MainActivity activity, String id, String year, String month, String day, String password)
+    public static View fillForm(MainActivity activity, String id, int year, int month, int day, String password)
             throws InterruptedException {
         View base = activity.findViewById(R.id.base);
         Ui.tap(base, "1006");
-        Ui.enter(base, "1001", id);
-        Ui.enter(base, "1002", year);
-        Ui.enter(base, "1003", month);
-        Ui.enter(base, "1004", day);
+        Ui.enterIdentity(base, id, year, month, day);
         if (password != null)
             Ui.enter(base, "1005", password);
         return base;
@@ -56,7 +53,7 @@ public class MainActivityTest {
     @Test
     public void firstStartVerifiesThePatientAndOpensTheMenu() throws Exception {
         MainActivity activity = launch();
-        View base = fillForm(activity, "A123456789", "80", "3", "5", "abc123");
+        View base = fillForm(activity, "A123456789", 80, 3, 5, "abc123");
         assertEquals(View.VISIBLE, activity.findViewById(R.id.privaceView02).getVisibility());
         Ui.tap(base, "1011");
         Host.until(() -> Ui.dialogText().contains("歡迎使用本系統"));
@@ -87,7 +84,7 @@ public class MainActivityTest {
     @Test
     public void unknownPatientGetsTheServersMessage() throws Exception {
         MainActivity activity = launch();
-        View base = fillForm(activity, "D123456782", "70", "1", "2", null);
+        View base = fillForm(activity, "D123456782", 70, 1, 2, null);
         Ui.tap(base, "1011");
         assertTrue(Ui.dialogText().contains("設定密碼"));
         Ui.press(DialogInterface.BUTTON_NEGATIVE);

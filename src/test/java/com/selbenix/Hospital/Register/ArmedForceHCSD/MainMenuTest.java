@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     /** A verified user's start: MainActivity goes straight to the menu. */
-    static MainMenu openMenu() throws InterruptedException {
+    public static MainMenu openMenu() throws InterruptedException {
         RuntimeEnvironment.getApplication().getSharedPreferences("common", Context.MODE_PRIVATE)
                 .edit().putString("privacy", "1").commit();
         MainActivityTest.launch();
@@ -39,7 +39,7 @@ public class MainMenuTest {
     @Test
     public void resetShowsTheFormAgainOnTheNextStart() throws Exception {
         MainActivity first = MainActivityTest.launch();
-        View form = MainActivityTest.fillForm(first, "A123456789", "80", "3", "5", "abc123");
+        View form = MainActivityTest.fillForm(first, "A123456789", 80, 3, 5, "abc123");
         Ui.tap(form, "1011");
         Host.until(() -> Ui.dialogText().contains("歡迎使用本系統"));
         Ui.press(DialogInterface.BUTTON_NEUTRAL);

@@ -191,9 +191,9 @@ public class RemindHelper {
 
            PendingIntent pendingIntent;
            if(Build.VERSION.SDK_INT >= 31){
-               pendingIntent = PendingIntent.getActivity(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
+               pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
            }else{
-               pendingIntent = PendingIntent.getActivity(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
+               pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
            }
 
            AlarmManager am = (AlarmManager) this.context.getSystemService(Context.ALARM_SERVICE);
@@ -212,9 +212,9 @@ public class RemindHelper {
 
        PendingIntent pendingIntent;
        if(Build.VERSION.SDK_INT >= 31){
-           pendingIntent = PendingIntent.getActivity(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
+           pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
        }else{
-           pendingIntent = PendingIntent.getActivity(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+           pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
        }
 
 

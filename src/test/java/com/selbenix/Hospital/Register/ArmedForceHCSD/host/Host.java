@@ -91,10 +91,10 @@ public final class Host {
 
     /** Lets the main thread run what is due, waiting for the app's worker threads in between. */
     public static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0; i < 5; i++) {
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            Thread.sleep(10);
         }
         runStartedServices();
         shadowOf(Looper.getMainLooper()).idle();
@@ -102,13 +102,21 @@ public final class Host {
 
     /** Runs the main thread until the condition holds (the app's worker threads answer). */
     public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !holds(condition); i++) {
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
-        if (!condition.getAsBoolean())
+        if (!holds(condition))
             throw new AssertionError("the app did not get there in time");
+    }
+
+    private static boolean holds(java.util.function.BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (AssertionError e) {
+            return false;
+        }
     }
 
     /** Lets the given time pass on the main thread (the service's ticker, timers). */

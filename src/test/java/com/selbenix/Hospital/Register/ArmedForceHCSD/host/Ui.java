@@ -38,6 +38,12 @@ public final class Ui {
         return dialog;
     }
 
+    /** Whether a dialog other than a progress cover is showing: the app has answered. */
+    public static boolean answered() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && !(dialog instanceof android.app.ProgressDialog);
+    }
+
     public static String dialogText() {
         return String.join("\n", Screen.texts(dialog().getWindow().getDecorView()));
     }
@@ -57,6 +63,34 @@ public final class Ui {
         tap(root, tag);
         ((EditText) dialog().findViewById(com.selbenix.Hospital.Register.ArmedForceHCSD.R.id.editTextDialogUserInput)).setText(text);
         press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Enters an ID number and an ROC birth date into the input buttons tagged 1001 to 1004. */
+    public static void enterIdentity(View root, String id, int rocYear, int month, int day) throws InterruptedException {
+        enter(root, "1001", id);
+        enter(root, "1002", String.valueOf(rocYear));
+        enter(root, "1003", String.valueOf(month));
+        enter(root, "1004", String.valueOf(day));
+    }
+
+    /** Sets the date picker that is showing and confirms it. */
+    public static void pickDate(java.time.LocalDate date) throws InterruptedException {
+        ((android.app.DatePickerDialog) dialog()).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        press(DialogInterface.BUTTON_POSITIVE);
+    }
+
+    /** Picks the first entry of the list dialog that contains the text, and returns the entry. */
+    public static String pick(String text) throws InterruptedException {
+        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) dialog()).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            String item = list.getAdapter().getItem(i).toString();
+            if (item.contains(text)) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                Host.settle();
+                return item;
+            }
+        }
+        throw new AssertionError("no entry with " + text);
     }
 
     /** Starts the activity that the app asked for last, as Android would. */
