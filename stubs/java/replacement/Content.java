@@ -136,10 +136,13 @@ class Content implements ReplacementServer.Api {
 
     /**
      * addRemind / deleteRemind: key is the visit's date and time, token is
-     * "3,<push token>,<dept>,<memo>,<doctor>,<number>,<remind number>".
+     * "3,<push token>,<dept>,<memo>,<doctor>,<number>,<remind number>". getRemindList (token: the
+     * push token) answers the reminders kept for it.
      */
     private ReplacementServer.Answer remind(Map<String, String> form) {
         String key = form.get("key"), token = form.get("token");
+        if ("getRemindList".equals(form.get("method")) && token != null)
+            return ReplacementServer.Answer.json(reminders.getOrDefault(token, new LinkedHashMap<>()));
         if (key == null || token == null || token.split(",").length < 2)
             return ReplacementServer.Answer.status(400);
         String pushToken = token.split(",")[1];

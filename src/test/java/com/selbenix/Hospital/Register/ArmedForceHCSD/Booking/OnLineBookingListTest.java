@@ -33,8 +33,8 @@ import java.util.concurrent.atomic.AtomicReference;
 /** J9 looking up my bookings and J10 cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineBookingListTest {
-    /** Books the patient into the first session on the given day, through the app's BookingTool. */
-    static void bookDirectly(String id, String birth, LocalDate day) throws InterruptedException {
+    /** Books the patient into the first session on the given day, through the app's BookingTool; returns the number. */
+    public static int bookDirectly(String id, String birth, LocalDate day) throws InterruptedException {
         GetClinicHourTable table = new GetClinicHourTable();
         AtomicReference<Boolean> loaded = new AtomicReference<>();
         table.getData(loaded::set);
@@ -46,15 +46,16 @@ public class OnLineBookingListTest {
         RegPatientItem patient = new RegPatientItem();
         patient.setIDno(id);
         patient.setBirth(birth);
-        AtomicReference<String> answer = new AtomicReference<>();
+        AtomicReference<RegBookingItem> answer = new AtomicReference<>();
         BookingTool.booking(patient, session.getScheduleItem(), new BookingTool.BookingToolCallback() {
             @Override
             public void bookingResult(boolean isPass, RegBookingItem item) {
-                answer.set(item.getMsgId());
+                answer.set(item);
             }
         });
         Host.until(() -> answer.get() != null);
-        assertEquals("0", answer.get());
+        assertEquals("0", answer.get().getMsgId());
+        return answer.get().getdNo();
     }
 
     static List<String> row(ListView list, int position) {
@@ -71,7 +72,7 @@ public class OnLineBookingListTest {
         Ui.press(DialogInterface.BUTTON_NEUTRAL);
         MainMenu menu = Ui.follow(MainMenu.class);
         LocalDate day = LocalDate.now().plusDays(4);
-        bookDirectly("M123456789", "1977-02-14", day);
+        int number = bookDirectly("M123456789", "1977-02-14", day);
         bookDirectly("M123456789", "1977-02-14", day.plusDays(1));
 
         Ui.tap(menu.findViewById(R.id.base), "1004");
@@ -84,7 +85,7 @@ public class OnLineBookingListTest {
         ListView rows = list.findViewById(R.id.base);
         assertEquals(2, rows.getAdapter().getCount());
         List<String> row = row(rows, 0);
-        assertEquals("1", row.get(0));
+        assertEquals(String.valueOf(number), row.get(0));
         assertEquals((day.getYear() - 1911) + "年" + day.getMonthValue() + "月" + day.getDayOfMonth() + "日", row.get(1));
         assertEquals(6, row.size());
         assertTrue(row.toString(), row.get(5).length() > 1);

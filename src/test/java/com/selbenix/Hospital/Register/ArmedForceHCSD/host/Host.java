@@ -119,6 +119,16 @@ public final class Host {
         }
     }
 
+    /** Fires the earliest alarm the app has set, as Android's alarm service does when it is due. */
+    public static void fireNextAlarm() throws Exception {
+        android.app.AlarmManager alarms = RuntimeEnvironment.getApplication().getSystemService(android.app.AlarmManager.class);
+        org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).peekNextScheduledAlarm();
+        if (alarm == null)
+            throw new AssertionError("no alarm is set");
+        shadowOf(alarms).fireAlarm(alarm);
+        settle();
+    }
+
     /** Lets the given time pass on the main thread (the service's ticker, timers). */
     public static void pass(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
