@@ -81,7 +81,10 @@ public final class Ui {
 
     /** Picks the first entry of the list dialog that contains the text, and returns the entry. */
     public static String pick(String text) throws InterruptedException {
-        android.widget.ListView list = ((androidx.appcompat.app.AlertDialog) dialog()).getListView();
+        Dialog dialog = dialog();
+        android.widget.ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
+                ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             String item = list.getAdapter().getItem(i).toString();
             if (item.contains(text)) {

@@ -485,7 +485,7 @@ public class DrugBookingHelper {
                 context, AlarmReceiver.class);
         myIntent.putExtra("notification content", message);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode*10+1, myIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.set(AlarmManager.RTC_WAKEUP,remindTime.getTimeInMillis(),pendingIntent);
 
@@ -498,7 +498,7 @@ public class DrugBookingHelper {
                     context, AlarmReceiver.class);
             myIntentBefore.putExtra("notification content",beforeMessage);
             PendingIntent pendingIntentBefore = PendingIntent.getBroadcast(context,requestCode*10+2,myIntentBefore,
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             AlarmManager alarmManagerBefore = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP,remindTime.getTimeInMillis(),pendingIntentBefore);
         }
