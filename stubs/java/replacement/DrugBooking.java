@@ -292,6 +292,7 @@ class DrugBooking implements ReplacementServer.Api {
         long limit = System.currentTimeMillis() / 1000 + 300;
         smsCodes.put(phone, new long[]{code, limit});
         System.out.println("SMS to " + phone + ": " + code);
+        System.out.flush();
         JsonObject sms = new JsonObject();
         sms.addProperty("code", code);
         sms.addProperty("limit", limit);

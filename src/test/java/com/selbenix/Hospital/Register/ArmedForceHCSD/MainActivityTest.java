@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 /** J1 first start and J2 later start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    public static MainActivity launch() throws InterruptedException {
+    public static MainActivity launch() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, Host.launcherIntent()).setup().get();
         Host.settle();
         return activity;
@@ -33,7 +33,7 @@ public class MainActivityTest {
 
     /** Agrees to the disclaimer and fills the identity form. */
     public static View fillForm(MainActivity activity, String id, int year, int month, int day, String password)
-            throws InterruptedException {
+            throws Exception {
         View base = activity.findViewById(R.id.base);
         Ui.tap(base, "1006");
         Ui.enterIdentity(base, id, year, month, day);

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     /** A verified user's start: MainActivity goes straight to the menu. */
-    public static MainMenu openMenu() throws InterruptedException {
+    public static MainMenu openMenu() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("common", Context.MODE_PRIVATE)
                 .edit().putString("privacy", "1").commit();
         MainActivityTest.launch();

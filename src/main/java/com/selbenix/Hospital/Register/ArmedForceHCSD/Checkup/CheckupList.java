@@ -213,6 +213,10 @@ public class CheckupList extends CommonFunctionCallBackActivity {
         checkDrugsNameTextWathcer = new CheckDrugsNameTextWathcer();
         EditText et = (EditText) this.findViewById(R.id.drugsName);
         et.addTextChangedListener(checkDrugsNameTextWathcer);
+        // the inspection items list, read from files/inspection/inspection.txt
+        base = (ListView) findViewById(R.id.base);
+        progressDialog = ProgressDialog.show(context, "", "檢驗資訊載入中...", true, false);
+        reloadData();
     }
 
     @Override

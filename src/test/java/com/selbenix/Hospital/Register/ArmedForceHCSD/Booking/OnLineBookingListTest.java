@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class OnLineBookingListTest {
     /** Books the patient into the first session on the given day, through the app's BookingTool; returns the number. */
-    public static int bookDirectly(String id, String birth, LocalDate day) throws InterruptedException {
+    public static int bookDirectly(String id, String birth, LocalDate day) throws Exception {
         GetClinicHourTable table = new GetClinicHourTable();
         AtomicReference<Boolean> loaded = new AtomicReference<>();
         table.getData(loaded::set);

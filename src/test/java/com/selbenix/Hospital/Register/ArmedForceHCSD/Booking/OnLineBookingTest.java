@@ -36,7 +36,7 @@ public class OnLineBookingTest {
     static final LocalDate TODAY = LocalDate.now();
 
     /** Opens online booking from the menu and closes the booking notice (Creg). */
-    public static OnLineBookingSetup openSetup() throws InterruptedException {
+    public static OnLineBookingSetup openSetup() throws Exception {
         MainMenu menu = MainMenuTest.openMenu();
         Ui.tap(menu.findViewById(R.id.base), "1003");
         OnLineBookingSetup setup = Ui.follow(OnLineBookingSetup.class);
@@ -46,13 +46,13 @@ public class OnLineBookingTest {
     }
 
     /** Confirms the chosen session, checks the current number shown and goes on to the data input page. */
-    static int confirm(View screen) throws InterruptedException {
+    static int confirm(View screen) throws Exception {
         Ui.tap(screen, "4");
         return confirmAsked();
     }
 
     /** Accepts the booking question, checks the current number shown and goes on to the data input page. */
-    public static int confirmAsked() throws InterruptedException {
+    public static int confirmAsked() throws Exception {
         assertTrue(Ui.dialogText().contains("請問是否要預約"));
         Ui.press(DialogInterface.BUTTON_POSITIVE);
         Host.until(Ui::answered);
@@ -63,7 +63,7 @@ public class OnLineBookingTest {
     }
 
     /** Books on the data input page and returns the result dialog's text. */
-    public static String book(String id, int rocYear, int month, int day) throws InterruptedException {
+    public static String book(String id, int rocYear, int month, int day) throws Exception {
         OnLineBookingSetupDataInput input = Ui.follow(OnLineBookingSetupDataInput.class);
         View base = input.findViewById(R.id.base);
         Ui.enterIdentity(base, id, rocYear, month, day);

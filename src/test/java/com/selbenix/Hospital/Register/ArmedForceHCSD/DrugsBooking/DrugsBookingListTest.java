@@ -44,7 +44,7 @@ public class DrugsBookingListTest {
     private static final DateTimeFormatter YMD = DateTimeFormatter.BASIC_ISO_DATE;
 
     /** Opens refill booking from the menu, enters the identity and opens the prescription list. */
-    static DrugsBookingList openList(String id, int rocYear, int month, int day) throws InterruptedException {
+    static DrugsBookingList openList(String id, int rocYear, int month, int day) throws Exception {
         MainMenu menu = MainMenuTest.openMenu();
         Ui.tap(menu.findViewById(R.id.base), "1006");
         DrugsBookingReaderDataInput input = Ui.follow(DrugsBookingReaderDataInput.class);
@@ -151,7 +151,7 @@ public class DrugsBookingListTest {
     }
 
     /** Books one prescription of a patient through the app's helper; returns the server's answer. */
-    static String book(DrugBookingHelper helper, String id, String rocBirth, String date) throws InterruptedException {
+    static String book(DrugBookingHelper helper, String id, String rocBirth, String date) throws Exception {
         helper.patient.setsIdno(id);
         helper.patient.setsBirth(rocBirth);
         helper.slowSignList.clear();

@@ -25,7 +25,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class OnLineClinicHourListTest {
     /** Opens the timetable submenu (menu 1005) past its Creg notice, then the department's timetable. */
-    static OnLineClinicHourList openTimetable(String dept) throws InterruptedException {
+    static OnLineClinicHourList openTimetable(String dept) throws Exception {
         MainMenu menu = MainMenuTest.openMenu();
         Ui.tap(menu.findViewById(R.id.base), "1005");
         Host.until(() -> Ui.dialogText().contains("網路掛號公告"));

@@ -69,7 +69,7 @@ public class RemindDataListTest {
         return answer.get();
     }
 
-    static RemindDataList openList() throws InterruptedException {
+    static RemindDataList openList() throws Exception {
         MainMenu menu = MainMenuTest.openMenu();
         Ui.tap(menu.findViewById(R.id.base), "1002");
         return Ui.follow(RemindDataList.class);
@@ -80,7 +80,7 @@ public class RemindDataListTest {
     }
 
     /** Taps one of the action row's two buttons. */
-    static void action(RemindDataList list, int buttonId) throws InterruptedException {
+    static void action(RemindDataList list, int buttonId) throws Exception {
         ListView rows = list.findViewById(R.id.base);
         rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows).findViewById(buttonId).performClick();
         Host.settle();

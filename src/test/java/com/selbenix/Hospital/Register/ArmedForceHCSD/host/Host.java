@@ -30,6 +30,8 @@ import java.util.List;
 public final class Host {
     private static Process servers;
     private static ServiceController<HospitalServices> service;
+    /** The application the service belongs to: each test has an application of its own. */
+    private static Application serviceApp;
 
     private Host() {
     }
@@ -59,6 +61,16 @@ public final class Host {
         }
     }
 
+    /** The last SMS code the replacement servers sent to the phone number (what the person reads on the phone). */
+    public static String lastSms(String phone) throws java.io.IOException {
+        String code = null;
+        File log = new File(System.getProperty("stubs.dir", "stubs"), "../target/replacement-servers.log");
+        for (String line : java.nio.file.Files.readAllLines(log.toPath()))
+            if (line.startsWith("SMS to " + phone + ": "))
+                code = line.substring(line.lastIndexOf(' ') + 1);
+        return code;
+    }
+
     /** The intent Android's launcher sends. */
     public static Intent launcherIntent() {
         Application app = RuntimeEnvironment.getApplication();
@@ -70,13 +82,19 @@ public final class Host {
      * Does what Android does with the services the app started: creates HospitalServices and
      * reports it in getRunningServices; a service that stopped itself is reported no more.
      */
-    public static void runStartedServices() {
+    public static void runStartedServices() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (serviceApp != app) {
+            service = null;
+            serviceApp = app;
+        }
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (!HospitalServices.class.getName().equals(intent.getComponent().getClassName()))
                 continue;
-            if (service == null || shadowOf((Service) service.get()).isStoppedBySelf())
-                service = Robolectric.buildService(HospitalServices.class, intent).create();
+            if (service == null || shadowOf((Service) service.get()).isStoppedBySelf()) {
+                service = Robolectric.buildService(HospitalServices.class, intent);
+                create(service.get());
+            }
             service.startCommand(0, 1);
         }
         List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
@@ -89,8 +107,21 @@ public final class Host {
         shadowOf((ActivityManager) app.getSystemService(Application.ACTIVITY_SERVICE)).setServices(running);
     }
 
+    /**
+     * Creates a service as Android does: with a base context of its own whose outer context is
+     * the service (Robolectric's ServiceController hands every service the application's).
+     */
+    private static void create(Service created) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        android.content.Context base = app.createPackageContext(app.getPackageName(), 0);
+        org.robolectric.util.ReflectionHelpers.callInstanceMethod(base, "setOuterContext",
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(android.content.Context.class, created));
+        org.robolectric.util.ReflectionHelpers.setField(android.content.ContextWrapper.class, created, "mBase", base);
+        created.onCreate();
+    }
+
     /** Lets the main thread run what is due, waiting for the app's worker threads in between. */
-    public static void settle() throws InterruptedException {
+    public static void settle() throws Exception {
         for (int i = 0; i < 5; i++) {
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
@@ -101,7 +132,7 @@ public final class Host {
     }
 
     /** Runs the main thread until the condition holds (the app's worker threads answer). */
-    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void until(java.util.function.BooleanSupplier condition) throws Exception {
         for (int i = 0; i < 500 && !holds(condition); i++) {
             runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();

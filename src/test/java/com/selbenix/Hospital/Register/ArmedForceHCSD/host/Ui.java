@@ -23,7 +23,7 @@ public final class Ui {
     }
 
     /** Taps the view with this tag, as the layout's android:onClick does. */
-    public static void tap(View root, String tag) throws InterruptedException {
+    public static void tap(View root, String tag) throws Exception {
         View view = root.findViewWithTag(tag);
         if (view == null)
             throw new AssertionError("no view tagged " + tag);
@@ -49,7 +49,7 @@ public final class Ui {
     }
 
     /** Presses a dialog button (DialogInterface.BUTTON_POSITIVE, _NEGATIVE or _NEUTRAL). */
-    public static void press(int which) throws InterruptedException {
+    public static void press(int which) throws Exception {
         Dialog dialog = dialog();
         Button button = dialog instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(which)
@@ -59,14 +59,14 @@ public final class Ui {
     }
 
     /** Taps an input button, types the text into the dialog it opens and confirms it. */
-    public static void enter(View root, String tag, String text) throws InterruptedException {
+    public static void enter(View root, String tag, String text) throws Exception {
         tap(root, tag);
         ((EditText) dialog().findViewById(com.selbenix.Hospital.Register.ArmedForceHCSD.R.id.editTextDialogUserInput)).setText(text);
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Enters an ID number and an ROC birth date into the input buttons tagged 1001 to 1004. */
-    public static void enterIdentity(View root, String id, int rocYear, int month, int day) throws InterruptedException {
+    public static void enterIdentity(View root, String id, int rocYear, int month, int day) throws Exception {
         enter(root, "1001", id);
         enter(root, "1002", String.valueOf(rocYear));
         enter(root, "1003", String.valueOf(month));
@@ -74,13 +74,13 @@ public final class Ui {
     }
 
     /** Sets the date picker that is showing and confirms it. */
-    public static void pickDate(java.time.LocalDate date) throws InterruptedException {
+    public static void pickDate(java.time.LocalDate date) throws Exception {
         ((android.app.DatePickerDialog) dialog()).updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
     /** Picks the first entry of the list dialog that contains the text, and returns the entry. */
-    public static String pick(String text) throws InterruptedException {
+    public static String pick(String text) throws Exception {
         Dialog dialog = dialog();
         android.widget.ListView list = dialog instanceof androidx.appcompat.app.AlertDialog
                 ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
@@ -97,7 +97,7 @@ public final class Ui {
     }
 
     /** Starts the activity that the app asked for last, as Android would. */
-    public static <T extends Activity> T follow(Class<T> type) throws InterruptedException {
+    public static <T extends Activity> T follow(Class<T> type) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(type.getName()))
             throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
