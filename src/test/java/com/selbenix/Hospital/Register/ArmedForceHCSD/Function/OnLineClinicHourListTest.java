@@ -32,22 +32,8 @@ public class OnLineClinicHourListTest {
         Ui.press(DialogInterface.BUTTON_NEGATIVE);
         ListView submenu = menu.findViewById(R.id.secondListView);
         assertEquals(View.VISIBLE, submenu.getVisibility());
-        for (int i = 0; i < submenu.getAdapter().getCount(); i++) {
-            View row = submenu.getAdapter().getView(i, null, submenu);
-            if (Screen.texts(row).contains(dept)) {
-                row.findViewById(R.id.btm).performClick();
-                return Ui.follow(OnLineClinicHourList.class);
-            }
-        }
-        throw new AssertionError("no timetable row for " + dept);
-    }
-
-    /** The texts of the timetable's rows now shown. */
-    static String rows(ListView list) {
-        StringBuilder rows = new StringBuilder();
-        for (int i = 0; i < list.getAdapter().getCount(); i++)
-            rows.append(String.join(" ", Screen.texts(list.getAdapter().getView(i, null, list)))).append('\n');
-        return rows.toString();
+        Ui.submenu(submenu, dept);
+        return Ui.follow(OnLineClinicHourList.class);
     }
 
     @Test
@@ -57,7 +43,7 @@ public class OnLineClinicHourListTest {
         // the second date: the first may be today, which takes no booking
         timetable.findViewById(R.id.functionLayout).findViewWithTag(1001).performClick();
         Host.settle();
-        String rows = rows(list);
+        String rows = String.join("\n", Ui.rows(list));
         assertTrue(rows, rows.contains("醫師欄內設定數字為該診次代號") || rows.contains("門診時間"));
         int doctorRow = -1;
         for (int i = 0; i < list.getAdapter().getCount() - 1 && doctorRow < 0; i++)

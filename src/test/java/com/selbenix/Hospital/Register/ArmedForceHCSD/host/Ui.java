@@ -96,6 +96,27 @@ public final class Ui {
         throw new AssertionError("no entry with " + text);
     }
 
+    /** Taps the button of the menu's submenu row that shows the text. */
+    public static void submenu(android.widget.ListView list, String text) throws Exception {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (Screen.texts(row).contains(text)) {
+                row.findViewById(com.selbenix.Hospital.Register.ArmedForceHCSD.R.id.btm).performClick();
+                Host.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no submenu row " + text);
+    }
+
+    /** The texts of every row of a list. */
+    public static List<String> rows(android.widget.ListView list) {
+        List<String> rows = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            rows.add(String.join(" ", Screen.texts(list.getAdapter().getView(i, null, list))));
+        return rows;
+    }
+
     /** Starts the activity that the app asked for last, as Android would. */
     public static <T extends Activity> T follow(Class<T> type) throws Exception {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
