@@ -126,8 +126,11 @@ class Content implements ReplacementServer.Api {
         return rows;
     }
 
+    /** POST registers a device's push token under a name; GET with the name lists the tokens kept. */
     private ReplacementServer.Answer pushToken(Map<String, String> form) {
         String token = form.get("token");
+        if (token == null && form.get("name") != null)
+            return ReplacementServer.Answer.json(pushTokens.getOrDefault(form.get("name"), new LinkedHashSet<>()));
         if (token == null || token.isEmpty() || form.get("name") == null)
             return ReplacementServer.Answer.status(400);
         pushTokens.computeIfAbsent(form.get("name"), k -> new LinkedHashSet<>()).add(token);

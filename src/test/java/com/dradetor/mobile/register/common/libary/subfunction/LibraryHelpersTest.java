@@ -1,0 +1,94 @@
+package com.dradetor.mobile.register.common.libary.subfunction;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import com.dradetor.mobile.register.common.libary.his.data.BoardItem;
+import com.dradetor.mobile.register.common.libary.his.request.GetBoards;
+import com.dradetor.mobile.register.common.libary.subfunction.network.SSLNetworkHelper;
+import com.dradetor.mobile.register.common.libary.subfunction.network.TaskParams;
+import com.dradetor.mobile.register.common.libary.subfunction.network.TaskReturn;
+import com.selbenix.Hospital.Register.ArmedForceHCSD.Function.info;
+import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
+import com.selbenix.Hospital.Register.ArmedForceHCSD.host.Host;
+import com.selbenix.Hospital.Register.ArmedForceHCSD.host.Ui;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** J29 the register library's helpers that no screen calls: its input dialogs, the pinned HTTPS calls and the boards. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryHelpersTest {
+    @Test
+    public void dataAndCheckCodeDialogsFillTheTaggedView() throws Exception {
+        info screen = Robolectric.buildActivity(info.class).setup().get();
+        Button field = new Button(screen);
+        field.setTag("1001");
+        new InputHelper(screen).inputDataDialog(field, "請輸入身分證號");
+        ((EditText) Ui.dialog().findViewById(R.id.editTextDialogUserInput)).setText("A123456789");
+        Ui.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("A123456789", field.getText().toString());
+
+        new InputHelper(screen).inputCheckCodeDialog(field, "請輸入驗證碼", 2, Bitmap.createBitmap(60, 20, Bitmap.Config.ARGB_8888));
+        assertNotNull(((ImageView) Ui.dialog().findViewById(R.id.checkCodeImg)).getDrawable());
+        ((EditText) Ui.dialog().findViewById(R.id.editTextDialogUserInput)).setText("5566");
+        Ui.press(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("5566", field.getText().toString());
+    }
+
+    static TaskReturn inBackground(java.util.concurrent.Callable<TaskReturn> call) throws Exception {
+        AtomicReference<TaskReturn> answer = new AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                answer.set(call.call());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        thread.start();
+        thread.join();
+        return answer.get();
+    }
+
+    @Test
+    public void pinnedHttpsPostAndGet() throws Exception {
+        TaskParams list = new TaskParams();
+        list.setUrlString("https://813.mnd.gov.tw/category/news01/");
+        TaskReturn posted = inBackground(() -> SSLNetworkHelper.post(list, RuntimeEnvironment.getApplication(), "814.cer"));
+        assertEquals(200, posted.getResponseCode());
+        assertTrue(posted.getResponseMessage().contains("at-depart-news-list"));
+
+        TaskParams memo = new TaskParams();
+        memo.setUrlString("https://memo-storage.example/team/AFHC/memo.txt");
+        TaskReturn got = inBackground(() -> SSLNetworkHelper.get(memo, RuntimeEnvironment.getApplication()));
+        assertEquals(200, got.getResponseCode());
+        assertTrue(com.dradetor.mobile.register.common.libary.CommonFunction.decompress(got.getResponseMessage()).contains("teamlist"));
+
+        TaskParams missing = new TaskParams();
+        missing.setUrlString("https://813.mnd.gov.tw/category/news01/");
+        assertNull(inBackground(() -> SSLNetworkHelper.post(missing, RuntimeEnvironment.getApplication(), "no-such.cer")));
+    }
+
+    @Test
+    public void boardsListTodaysSessions() throws Exception {
+        AtomicReference<List<BoardItem>> boards = new AtomicReference<>();
+        GetBoards.getData((ok, items) -> boards.set(ok ? items : null));
+        Host.until(() -> boards.get() != null);
+        assertTrue(boards.get().size() >= 1);
+        assertEquals(java.time.LocalDate.now().toString(), boards.get().get(0).getbDate());
+    }
+}
