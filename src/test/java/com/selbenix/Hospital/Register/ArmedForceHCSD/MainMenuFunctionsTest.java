@@ -117,17 +117,7 @@ public class MainMenuFunctionsTest {
     static String tokensOnServer() throws Exception {
         TaskParams params = new TaskParams();
         params.setUrlString("http://push.example:11905/APNSupporter/GetToken?name=afhc");
-        AtomicReference<String> answer = new AtomicReference<>();
-        Thread request = new Thread(() -> {
-            try {
-                answer.set(NetworkHelper.get(params).getResponseMessage());
-            } catch (Exception e) {
-                answer.set(e.toString());
-            }
-        });
-        request.start();
-        request.join();
-        return answer.get();
+        return Host.offMain(() -> NetworkHelper.get(params).getResponseMessage());
     }
 
     @Test

@@ -56,17 +56,7 @@ public class RemindDataListTest {
         params.setUrlString("http://remind-server.example/hc/getUserRemindList");
         params.getParams().put("method", "getRemindList");
         params.getParams().put("token", pushToken);
-        AtomicReference<String> answer = new AtomicReference<>();
-        Thread request = new Thread(() -> {
-            try {
-                answer.set(NetworkHelper.post(params).getResponseMessage());
-            } catch (Exception e) {
-                answer.set(e.toString());
-            }
-        });
-        request.start();
-        request.join();
-        return answer.get();
+        return Host.offMain(() -> NetworkHelper.post(params).getResponseMessage());
     }
 
     static RemindDataList openList() throws Exception {

@@ -160,6 +160,24 @@ public final class Host {
         settle();
     }
 
+    /** Runs a network call off the main thread, as the app must, and returns its result. */
+    public static <T> T offMain(java.util.concurrent.Callable<T> call) throws Exception {
+        java.util.concurrent.atomic.AtomicReference<Object> answer = new java.util.concurrent.atomic.AtomicReference<>();
+        Thread thread = new Thread(() -> {
+            try {
+                answer.set(call.call());
+            } catch (Exception e) {
+                answer.set(e);
+            }
+        });
+        thread.start();
+        thread.join();
+        if (answer.get() instanceof Exception)
+            throw (Exception) answer.get();
+        @SuppressWarnings("unchecked") T result = (T) answer.get();
+        return result;
+    }
+
     /** Lets the given time pass on the main thread (the service's ticker, timers). */
     public static void pass(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);

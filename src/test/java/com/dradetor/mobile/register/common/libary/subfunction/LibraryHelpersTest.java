@@ -50,37 +50,23 @@ public class LibraryHelpersTest {
         assertEquals("5566", field.getText().toString());
     }
 
-    static TaskReturn inBackground(java.util.concurrent.Callable<TaskReturn> call) throws Exception {
-        AtomicReference<TaskReturn> answer = new AtomicReference<>();
-        Thread thread = new Thread(() -> {
-            try {
-                answer.set(call.call());
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        thread.start();
-        thread.join();
-        return answer.get();
-    }
-
     @Test
     public void pinnedHttpsPostAndGet() throws Exception {
         TaskParams list = new TaskParams();
         list.setUrlString("https://813.mnd.gov.tw/category/news01/");
-        TaskReturn posted = inBackground(() -> SSLNetworkHelper.post(list, RuntimeEnvironment.getApplication(), "814.cer"));
+        TaskReturn posted = Host.offMain(() -> SSLNetworkHelper.post(list, RuntimeEnvironment.getApplication(), "814.cer"));
         assertEquals(200, posted.getResponseCode());
         assertTrue(posted.getResponseMessage().contains("at-depart-news-list"));
 
         TaskParams memo = new TaskParams();
         memo.setUrlString("https://memo-storage.example/team/AFHC/memo.txt");
-        TaskReturn got = inBackground(() -> SSLNetworkHelper.get(memo, RuntimeEnvironment.getApplication()));
+        TaskReturn got = Host.offMain(() -> SSLNetworkHelper.get(memo, RuntimeEnvironment.getApplication()));
         assertEquals(200, got.getResponseCode());
         assertTrue(com.dradetor.mobile.register.common.libary.CommonFunction.decompress(got.getResponseMessage()).contains("teamlist"));
 
         TaskParams missing = new TaskParams();
         missing.setUrlString("https://813.mnd.gov.tw/category/news01/");
-        assertNull(inBackground(() -> SSLNetworkHelper.post(missing, RuntimeEnvironment.getApplication(), "no-such.cer")));
+        assertNull(Host.offMain(() -> SSLNetworkHelper.post(missing, RuntimeEnvironment.getApplication(), "no-such.cer")));
     }
 
     @Test
