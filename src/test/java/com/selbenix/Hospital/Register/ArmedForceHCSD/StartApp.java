@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 
@@ -26,7 +25,6 @@ import java.io.File;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        ShadowLog.stream = System.out;
         System.out.println("== replacement servers running on 127.0.0.1 ports 80, 443 and 11905");
         Activity activity = Robolectric.buildActivity(MainActivity.class, Host.launcherIntent()).setup().get();
         Host.settle();
