@@ -170,7 +170,8 @@ public class DrugsBookingListTest {
         ApplicationShare app = (ApplicationShare) RuntimeEnvironment.getApplication();
         DrugBookingHelper helper = new DrugBookingHelper(app);
         LocalDate day = LocalDate.now(ZoneId.of("Asia/Taipei")).plusDays(12);
-        while (day.getMonthValue() == 12 && day.getDayOfMonth() == 25 || day.getMonthValue() == 1 && day.getDayOfMonth() == 1)
+        // a day that is no national holiday of the server's data
+        while (List.of("0101", "0228", "0404", "0405", "0501", "1010", "1225").contains(day.format(DateTimeFormatter.ofPattern("MMdd"))))
             day = day.plusDays(1);
         String date = day.format(YMD);
         assertTrue(book(helper, "C123456781", "0640701", date).startsWith("y "));

@@ -43,8 +43,7 @@ public class DepartmentRegisterReaderTest {
         Host.until(() -> rows.getAdapter() != null);
         List<String> shown = Ui.rows(rows);
         assertTrue(shown.toString(), shown.size() >= 2);
-        assertTrue(shown.get(0), shown.get(0).matches(".*(上午|下午|晚上).*") && shown.get(0).contains("主治醫師")
-                && shown.get(0).matches(".*\\d+診.*") && shown.get(0).matches(".*\\d+$"));
+        assertTrue(shown.get(0), shown.get(0).matches(".*(上午|下午|晚上) (主治醫師|主任) \\d+診 \\S+ \\d+$"));
         assertTrue(shown.get(shown.size() - 1).startsWith("提醒"));
 
         long before = progressRequests();
