@@ -35,10 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 public class OnLineBookingListTest {
     /** Books the patient into the first session on the given day, through the app's BookingTool; returns the number. */
     public static int bookDirectly(String id, String birth, LocalDate day) throws Exception {
-        GetClinicHourTable table = new GetClinicHourTable();
-        AtomicReference<Boolean> loaded = new AtomicReference<>();
-        table.getData(loaded::set);
-        Host.until(() -> loaded.get() != null);
+        GetClinicHourTable table = OnLineBookingTest.clinicTable();
         BookingItem session = null;
         for (BookingItem item : table.getBookingItemListForOnlineBooking())
             if (session == null && item.getScheduleItem().getsDate().equals(day.toString()))
@@ -105,15 +102,8 @@ public class OnLineBookingListTest {
 
     @Test
     public void cancelRemovesTheBookingAndItsReminder() throws Exception {
-        OnLineBookingSetup setup = OnLineBookingTest.openSetup();
-        View screen = setup.getWindow().getDecorView();
-        Ui.tap(screen, "0");
         LocalDate day = LocalDate.now().plusDays(5);
-        Ui.pickDate(day);
-        Ui.tap(screen, "1");
-        Ui.pick("醫師");
-        OnLineBookingTest.confirm(screen);
-        assertTrue(OnLineBookingTest.book("N223456782", 72, 10, 10).contains("預約成功"));
+        assertTrue(OnLineBookingTest.bookDateFirst(day, "N223456782", 72, 10, 10).contains("預約成功"));
         String dayKey = day.getYear() + "#" + day.getMonthValue() + "#" + day.getDayOfMonth() + "#";
         assertTrue(OnLineBookingTest.reminders().contains(dayKey));
         Ui.press(DialogInterface.BUTTON_NEUTRAL);

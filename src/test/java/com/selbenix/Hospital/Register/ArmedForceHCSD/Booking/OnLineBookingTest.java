@@ -72,6 +72,26 @@ public class OnLineBookingTest {
         return Ui.dialogText();
     }
 
+    /** The clinic table as the app loads it (GetSchedule). */
+    public static GetClinicHourTable clinicTable() throws Exception {
+        GetClinicHourTable table = new GetClinicHourTable();
+        AtomicReference<Boolean> loaded = new AtomicReference<>();
+        table.getData(loaded::set);
+        Host.until(() -> loaded.get() != null);
+        return table;
+    }
+
+    /** Books the first session on the day through online booking's date-first steps; returns the result shown. */
+    static String bookDateFirst(LocalDate day, String id, int rocYear, int month, int dayOfMonth) throws Exception {
+        View screen = openSetup().getWindow().getDecorView();
+        Ui.tap(screen, "0");
+        Ui.pickDate(day);
+        Ui.tap(screen, "1");
+        Ui.pick("醫師");
+        confirm(screen);
+        return book(id, rocYear, month, dayOfMonth);
+    }
+
     public static String reminders() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("RemindPlst", Context.MODE_PRIVATE)
                 .getString("remindList", "");
@@ -147,10 +167,7 @@ public class OnLineBookingTest {
     @Test
     public void aFullSessionIsNotOfferedAndItsBookingIsRefused() throws Exception {
         MainMenuTest.openMenu();
-        GetClinicHourTable table = new GetClinicHourTable();
-        AtomicReference<Boolean> loaded = new AtomicReference<>();
-        table.getData(loaded::set);
-        Host.until(() -> loaded.get() != null);
+        GetClinicHourTable table = clinicTable();
         // the Friday afternoon session of room 102 takes two bookings
         LocalDate friday = TODAY.plusDays(1);
         while (friday.getDayOfWeek() != DayOfWeek.FRIDAY)
@@ -178,10 +195,7 @@ public class OnLineBookingTest {
         assertTrue(answers[1].startsWith("0 "));
         assertEquals("4 本診次已額滿。", answers[2]);
 
-        GetClinicHourTable reloaded = new GetClinicHourTable();
-        AtomicReference<Boolean> again = new AtomicReference<>();
-        reloaded.getData(again::set);
-        Host.until(() -> again.get() != null);
+        GetClinicHourTable reloaded = clinicTable();
         for (BookingItem item : reloaded.getBookingItemListForOnlineBooking())
             assertFalse(item.getScheduleItem().getsDate().equals(friday.toString()) && item.getScheduleItem().getsRoomCode().equals("102"));
         boolean markedFull = false;
@@ -193,24 +207,9 @@ public class OnLineBookingTest {
 
     @Test
     public void theServersRefusalIsShown() throws Exception {
-        OnLineBookingSetup setup = openSetup();
-        View screen = setup.getWindow().getDecorView();
-        Ui.tap(screen, "0");
-        Ui.pickDate(TODAY.plusDays(3));
-        Ui.tap(screen, "1");
-        Ui.pick("醫師");
-        confirm(screen);
-        assertTrue(book("L223456780", 90, 8, 8).contains("預約成功"));
+        assertTrue(bookDateFirst(TODAY.plusDays(3), "L223456780", 90, 8, 8).contains("預約成功"));
         Ui.press(DialogInterface.BUTTON_NEUTRAL);
-
-        setup = openSetup();
-        screen = setup.getWindow().getDecorView();
-        Ui.tap(screen, "0");
-        Ui.pickDate(TODAY.plusDays(3));
-        Ui.tap(screen, "1");
-        Ui.pick("醫師");
-        confirm(screen);
-        String result = book("L223456780", 90, 8, 8);
+        String result = bookDateFirst(TODAY.plusDays(3), "L223456780", 90, 8, 8);
         assertTrue(result, result.contains("您已預約此診次"));
     }
 }

@@ -14,10 +14,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradetor.mobile.register.common.libary.data.BookingItem;
-import com.dradetor.mobile.register.common.libary.subfunction.GetClinicHourTable;
 import com.dradetor.mobile.register.common.libary.subfunction.network.NetworkHelper;
 import com.dradetor.mobile.register.common.libary.subfunction.network.TaskParams;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.Booking.OnLineBookingListTest;
+import com.selbenix.Hospital.Register.ArmedForceHCSD.Booking.OnLineBookingTest;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.Booking.OnLineBookingReaderDataInput;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainActivity;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** J11 the reminder list and cancel, J12 adding a reminder by hand, J13 importing bookings, J14 the reminder notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +78,7 @@ public class RemindDataListTest {
     @Test
     public void listShowsEachReminderAndCancelRemovesItEverywhere() throws Exception {
         MainMenuTest.openMenu();
-        GetClinicHourTable table = new GetClinicHourTable();
-        AtomicReference<Boolean> loaded = new AtomicReference<>();
-        table.getData(loaded::set);
-        Host.until(() -> loaded.get() != null);
-        BookingItem visit = table.getBookingItemListForOnlineBooking().get(0);
+        BookingItem visit = OnLineBookingTest.clinicTable().getBookingItemListForOnlineBooking().get(0);
         visit.setRegisterNo(12);
         visit.setRemindNo(7);
         new RemindHelper(pushToken, RuntimeEnvironment.getApplication(), "RemindPlst").remindListAdd(visit);
@@ -182,11 +177,7 @@ public class RemindDataListTest {
     @Test
     public void theDueReminderPostsANotificationThatOpensTheApp() throws Exception {
         MainMenuTest.openMenu();
-        GetClinicHourTable table = new GetClinicHourTable();
-        AtomicReference<Boolean> loaded = new AtomicReference<>();
-        table.getData(loaded::set);
-        Host.until(() -> loaded.get() != null);
-        BookingItem visit = table.getBookingItemListForOnlineBooking().get(0);
+        BookingItem visit = OnLineBookingTest.clinicTable().getBookingItemListForOnlineBooking().get(0);
         visit.setRegisterNo(23);
         new RemindHelper(pushToken, RuntimeEnvironment.getApplication(), "RemindPlst").remindListAdd(visit);
 
