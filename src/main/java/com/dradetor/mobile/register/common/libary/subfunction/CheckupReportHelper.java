@@ -76,18 +76,46 @@ public class CheckupReportHelper {
         parentFunction.getMessageFromSubClassByBundle(bundle);
     }
 
-    public void getPatientPhoneNo(final String personId) {
+    /** What to do with a successful answer (Code 0). */
+    private interface Success {
+        void done(JSONObject answer) throws Exception;
+    }
+
+    /**
+     * Sends the command with its data (name, value, ...) on a worker thread: no answer reports
+     * networkError, a refusal the server's message (bundle 10000), a failure unknownError.
+     */
+    private void request(final String urlString, final String cmd, final String[] data,
+                         final int networkError, final int unknownError, final Success success) {
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    JSONObject answer = ask(CommandPool.askDataUrlString, "GetPatientPhone",
-                            new JSONObject().put("idno", personId));
+                    JSONObject dataObject = new JSONObject();
+                    for (int i = 0; i < data.length; i += 2)
+                        dataObject.put(data[i], data[i + 1]);
+                    JSONObject answer = ask(urlString, cmd, dataObject);
                     if (answer == null) {
-                        parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_PatientIdNo_NetworkError);
+                        parentFunction.getMessageFromSubClass(networkError);
                     } else if (answer.getInt("Code") != 0) {
                         sendDBMessage(answer);
                     } else {
+                        success.done(answer);
+                    }
+                } catch (Exception e) {
+                    nslog(e.getMessage());
+                    parentFunction.getMessageFromSubClass(unknownError);
+                }
+            }
+        }).start();
+    }
+
+    public void getPatientPhoneNo(final String personId) {
+        request(CommandPool.askDataUrlString, "GetPatientPhone", new String[]{"idno", personId},
+                CommandPool.GetCheckupReport_PatientIdNo_NetworkError, CommandPool.GetCheckupReport_PatientIdNo_UnknowError,
+                new Success() {
+                    @Override
+                    public void done(JSONObject answer) throws Exception {
                         JSONObject data = answer.getJSONObject("Data");
                         Bundle bundle = new Bundle();
                         bundle.putInt("Intent.Flag", CommandPool.GetCheckupReport_PatientIdNo_Finish);
@@ -95,26 +123,15 @@ public class CheckupReportHelper {
                         bundle.putString(CommandPool.CheckupReport_phoneNo, data.getString("phone"));
                         parentFunction.getMessageFromSubClassByBundle(bundle);
                     }
-                } catch (Exception e) {
-                    nslog(e.getMessage());
-                    parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_PatientIdNo_UnknowError);
-                }
-            }
-        }).start();
+                });
     }
 
     public void getSMSMessage(final String phone) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JSONObject answer = ask(CommandPool.smsUrlString, "SendSMS",
-                            new JSONObject().put("phone", phone));
-                    if (answer == null) {
-                        parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_SMS_NetworkError);
-                    } else if (answer.getInt("Code") != 0) {
-                        sendDBMessage(answer);
-                    } else {
+        request(CommandPool.smsUrlString, "SendSMS", new String[]{"phone", phone},
+                CommandPool.GetCheckupReport_SMS_NetworkError, CommandPool.GetCheckupReport_SMS_UnknowError,
+                new Success() {
+                    @Override
+                    public void done(JSONObject answer) throws Exception {
                         JSONObject data = answer.getJSONObject("Data");
                         Bundle bundle = new Bundle();
                         bundle.putInt("Intent.Flag", CommandPool.GetCheckupReport_SMS_Finish);
@@ -122,26 +139,15 @@ public class CheckupReportHelper {
                         bundle.putInt(CommandPool.CheckupReport_checkCode, data.getInt("code"));
                         parentFunction.getMessageFromSubClassByBundle(bundle);
                     }
-                } catch (Exception e) {
-                    nslog(e.getMessage());
-                    parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_SMS_UnknowError);
-                }
-            }
-        }).start();
+                });
     }
 
     public void getCheckupDateList(final String emhIdNo, final String personId) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JSONObject answer = ask(CommandPool.askDataUrlString, "GetCheckupDateList",
-                            new JSONObject().put("emh_idno", emhIdNo).put("idno", personId));
-                    if (answer == null) {
-                        parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_DateList_NetworkError);
-                    } else if (answer.getInt("Code") != 0) {
-                        sendDBMessage(answer);
-                    } else {
+        request(CommandPool.askDataUrlString, "GetCheckupDateList", new String[]{"emh_idno", emhIdNo, "idno", personId},
+                CommandPool.GetCheckupReport_DateList_NetworkError, CommandPool.GetCheckupReport_DateList_UnknowError,
+                new Success() {
+                    @Override
+                    public void done(JSONObject answer) throws Exception {
                         JSONArray data = answer.getJSONArray("Data");
                         if (data.length() == 0) {
                             parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_DateList_NoData);
@@ -159,12 +165,7 @@ public class CheckupReportHelper {
                         bundle.putParcelableArrayList(CommandPool.CheckupReport_ReturnData, list);
                         parentFunction.getMessageFromSubClassByBundle(bundle);
                     }
-                } catch (Exception e) {
-                    nslog(e.getMessage());
-                    parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_DateList_UnknowError);
-                }
-            }
-        }).start();
+                });
     }
 
     /**
@@ -172,27 +173,16 @@ public class CheckupReportHelper {
      * where CheckupReport reads it.
      */
     public void getCheckupReport(final String emdno, final String repdate) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    JSONObject answer = ask(CommandPool.getDataUrlString, "GetCheckupReport",
-                            new JSONObject().put("emdno", emdno).put("repdate", repdate));
-                    if (answer == null) {
-                        parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_DetailReport_NetworkError);
-                    } else if (answer.getInt("Code") != 0) {
-                        sendDBMessage(answer);
-                    } else {
+        request(CommandPool.getDataUrlString, "GetCheckupReport", new String[]{"emdno", emdno, "repdate", repdate},
+                CommandPool.GetCheckupReport_DetailReport_NetworkError, CommandPool.GetCheckupReport_DetailReport_UnknowError,
+                new Success() {
+                    @Override
+                    public void done(JSONObject answer) {
                         SharedPreferences preferences = context.getSharedPreferences("checkupReportData", Context.MODE_PRIVATE);
                         preferences.edit().putString("ldb_emdno", emdno).putString("ldb_repdate", repdate)
                                 .putString("data", answer.toString()).commit();
                         parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_DetailReport_Finish);
                     }
-                } catch (Exception e) {
-                    nslog(e.getMessage());
-                    parentFunction.getMessageFromSubClass(CommandPool.GetCheckupReport_DetailReport_UnknowError);
-                }
-            }
-        }).start();
+                });
     }
 }
