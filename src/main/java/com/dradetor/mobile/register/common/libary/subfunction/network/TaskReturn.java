@@ -12,9 +12,6 @@ public class TaskReturn {
     private String cookieString;
     private HashMap<String, String> cookieMap;
 
-    public int getTag() {
-        return tag;
-    }
     public void setTag(int tag) {
         this.tag = tag;
     }
