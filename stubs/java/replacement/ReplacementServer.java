@@ -1,7 +1,8 @@
 /*
  * Local replacement for the remote servers the app names (they can't be reached from here):
  * one program serving every host on 127.0.0.1 ports 80, 443 (HTTPS, the self-signed
- * certificate in stubs/server.jks) and 11905, routing by host name. Its answers are computed
+ * certificate in stubs/server.jks) and 11905, routing by host name (the remind server answers
+ * over HTTPS only, as the app calls it). Its answers are computed
  * from the data files under stubs/data and from the requests; what requests change (bookings,
  * tokens, reminders, SMS codes, ...) is kept for as long as it runs.
  *
@@ -14,6 +15,7 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
@@ -34,6 +36,7 @@ import java.time.ZoneId;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 
 import javax.net.ssl.KeyManagerFactory;
@@ -86,6 +89,9 @@ public class ReplacementServer {
         /** Returns null when the path is not this API's. */
         Answer answer(Request request) throws Exception;
     }
+
+    /** Hosts whose API answers over HTTPS only, as the app calls them. */
+    static final Set<String> HTTPS_ONLY = Set.of("remind-server.example");
 
     final File dataDir;
     final Map<String, Api> apiByHost = new LinkedHashMap<>();
@@ -148,7 +154,7 @@ public class ReplacementServer {
                 request.form = parseForm(request.body);
             Map<String, String> queryForm = parseForm(request.query);
             queryForm.forEach(request.form::putIfAbsent);
-            Api api = apiByHost.get(request.host);
+            Api api = exchange instanceof HttpsExchange || !HTTPS_ONLY.contains(request.host) ? apiByHost.get(request.host) : null;
             answer = api == null ? null : api.answer(request);
             if (answer == null)
                 answer = Answer.status(404);

@@ -426,22 +426,22 @@ public class InputHelper {
         String InputString = inputView.getText().toString();
         if (InputString.length() != 0) {
             String parseDate;
-            // The button text must be empty or in the 民國Y年M月D日 form this method writes. Other text
-            // makes split or parseInt throw, and only ParseException is caught.
-            int Year = Integer.parseInt(InputString.split("年")[0].split("民國")[1]);
-            int Month = Integer.parseInt(InputString.split("月")[0].split("年")[1]);
-            int Date = Integer.parseInt(InputString.split("日")[0].split("月")[1]);
-
-            // The ROC parts are turned into a Gregorian yyyyMMdd string and parsed back. The
-            // picker then takes the ROC year again as YEAR - 1911.
-            parseDate = String.format( Locale.TAIWAN, "%04d%02d%02d", Year + 1911, Month, Date);
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
             try {
+                // Button text in the 民國Y年M月D日 form this method writes sets the picker's date.
+                // Other text makes split or parseInt throw, and the picker keeps its default date.
+                int Year = Integer.parseInt(InputString.split("年")[0].split("民國")[1]);
+                int Month = Integer.parseInt(InputString.split("月")[0].split("年")[1]);
+                int Date = Integer.parseInt(InputString.split("日")[0].split("月")[1]);
+
+                // The ROC parts are turned into a Gregorian yyyyMMdd string and parsed back. The
+                // picker then takes the ROC year again as YEAR - 1911.
+                parseDate = String.format( Locale.TAIWAN, "%04d%02d%02d", Year + 1911, Month, Date);
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd", Locale.TAIWAN);
                 BirthDate.setTime(sdf.parse(parseDate));
                 birthYear = BirthDate.get(Calendar.YEAR) - 1911;
                 birthMonth = BirthDate.get(Calendar.MONTH);
                 birthDate = BirthDate.get(Calendar.DAY_OF_MONTH);
-            } catch (ParseException e) {
+            } catch (ParseException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
                 e.printStackTrace();
             }
         }

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.method.DigitsKeyListener;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -136,21 +136,21 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 			text.setText("   請輸入身分證號字號   ");
 			break;
 		case 1002:
-			userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+			userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 			userInput.setContentDescription("數字鍵盤類型用於數字輸入");
-			text.setKeyListener(dkl);
+			userInput.setKeyListener(dkl);
 			text.setText("   請輸入出生年   ");
 			break;
 		case 1003:
-			userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+			userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 			userInput.setContentDescription("數字鍵盤類型用於數字輸入");
-			text.setKeyListener(dkl);
+			userInput.setKeyListener(dkl);
 			text.setText("   請輸入出生月   ");
 			break;
 		case 1004:
-			userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+			userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
 			userInput.setContentDescription("數字鍵盤類型用於數字輸入");
-			text.setKeyListener(dkl);
+			userInput.setKeyListener(dkl);
 			text.setText("   請輸入出生日   ");
 			break;
 		case 1005:
@@ -209,7 +209,7 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 						}
 					}
 				})
-				.setNegativeButton("", new DialogInterface.OnClickListener() {
+				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int id) {
 						dialog.cancel();

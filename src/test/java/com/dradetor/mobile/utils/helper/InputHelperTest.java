@@ -76,7 +76,12 @@ public class InputHelperTest {
         assertEquals(String.format("%04d%02d%02d %03d%02d%02d", day.getYear(), day.getMonthValue(), day.getDayOfMonth(),
                 day.getYear() - 1911, day.getMonthValue(), day.getDayOfMonth()), answers.get(0));
 
+        // text in another form, such as a caller's Gregorian date, opens the picker on its default date
         Button roc = new Button(activity);
+        roc.setText("1991年3月5日");
+        InputHelper.getBirthdayTW(activity, roc, null);
+        Ui.pickDate(LocalDate.of(1985, 6, 15));
+        assertEquals("民國74年6月15日", roc.getText().toString());
         roc.setText("民國80年3月5日");
         InputHelper.getBirthdayTW(activity, roc, null);
         Ui.pickDate(LocalDate.of(1985, 6, 15));

@@ -69,7 +69,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void formRefusesABadIdNumberBeforeAnyRequest() throws Exception {
+    public void formRefusesABadIdNumberOrYearBeforeAnyRequest() throws Exception {
         MainActivity activity = launch();
         View base = activity.findViewById(R.id.base);
         Ui.tap(base, "1006");
@@ -78,6 +78,12 @@ public class MainActivityTest {
         Ui.press(DialogInterface.BUTTON_NEUTRAL);
         Ui.tap(base, "1011");
         assertTrue(Ui.dialogText().contains("身分證不正確，請再確認一次"));
+        Ui.press(DialogInterface.BUTTON_NEUTRAL);
+        // a birth year that is no whole number is refused
+        Ui.enterIdentity(base, "A123456789", 80, 3, 5);
+        Ui.enter(base, "1002", "80.5");
+        Ui.tap(base, "1011");
+        assertTrue(Ui.dialogText().contains("請輸入國曆年份"));
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 

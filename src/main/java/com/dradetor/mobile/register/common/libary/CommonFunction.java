@@ -513,11 +513,14 @@ public class CommonFunction {
     }
 
     /**
-     * Uses the default-locale NumberFormat, so grouped text like "1,234" counts as numeric. An
-     * empty string also returns true, since both lengths are 0.
+     * Uses the default-locale NumberFormat for whole numbers without grouping, so only text that
+     * Integer.parseInt reads, such as "12" (not "1,234" or "3.5"), counts as numeric. An empty
+     * string also returns true, since both lengths are 0.
      */
     public boolean isNumeric(String str) {
         NumberFormat formatter = NumberFormat.getInstance();
+        formatter.setParseIntegerOnly(true);
+        formatter.setGroupingUsed(false);
         ParsePosition pos = new ParsePosition(0);
         formatter.parse(str, pos);
         return str.length() == pos.getIndex();
@@ -529,9 +532,13 @@ public class CommonFunction {
         ParsePosition pos = new ParsePosition(0);
         formatter.parse(str, pos);
         // Text the formatter reads fully but Integer.parseInt rejects, such as "1,234", "3.5" or
-        // an empty string, throws NumberFormatException instead of returning -1.
+        // an empty string, returns -1 like any other text that is no whole number.
         if (str.length() == pos.getIndex()) {
-            return Integer.parseInt(str);
+            try {
+                return Integer.parseInt(str);
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         } else {
             return -1;
         }
@@ -678,10 +685,13 @@ public class CommonFunction {
         StringBuilder string = new StringBuilder();
         BufferedReader r = new BufferedReader(new InputStreamReader(gis, StandardCharsets.UTF_8));
         String line;
-        while ((line = r.readLine()) != null) {
-            string.append(line).append("\n");
+        try {
+            while ((line = r.readLine()) != null) {
+                string.append(line).append("\n");
+            }
+        } finally {
+            r.close();
         }
-        r.close();
         gis.close();
         is.close();
 

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.text.InputType;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -194,17 +194,17 @@ public class OnLineBookingReaderDataInput
                 userInput.setContentDescription("文字鍵盤類型用於自由文字");
                 break;
             case 1:
-                userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+                userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 userInput.setContentDescription("數字鍵盤類型用於數字輸入");
                 gridName.setText("   請輸入出生年   ");
                 break;
             case 2:
-                userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+                userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 userInput.setContentDescription("數字鍵盤類型用於數字輸入");
                 gridName.setText("   請輸入出生月   ");
                 break;
             case 3:
-                userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+                userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 userInput.setContentDescription("數字鍵盤類型用於數字輸入");
                 gridName.setText("   請輸入出生日   ");
                 break;
@@ -264,7 +264,7 @@ public class OnLineBookingReaderDataInput
                                 }
                             }
                         })
-                .setNegativeButton("",
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener()
                         {
                             @Override

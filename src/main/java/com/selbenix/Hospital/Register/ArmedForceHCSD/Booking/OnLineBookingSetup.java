@@ -119,6 +119,8 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
                     bookingList = getClinicHourTable.getBookingItemListForOnlineBooking();
                     doctorList = getClinicHourTable.getDoctorList();
                     loadInformation();
+                } else {
+                    hideCover();
                 }
 
             }

@@ -94,8 +94,8 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                 showTitle=true;
             }else{
                 for(String[] nowcompare:inspectionList){
-                    String nowCompareString=nowcompare[2] + "/" + nowcompare[3] + "/"
-                            + nowcompare[4];
+                    String nowCompareString=(nowcompare[2] + "/" + nowcompare[3] + "/"
+                            + nowcompare[4]).toLowerCase(Locale.getDefault());
                     int checkLocate=nowCompareString.indexOf(nowInputString);
                     if(checkLocate>-1){
                         nowShowList.add(nowcompare);
@@ -378,7 +378,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
         TextView title = (TextView) promptsView.findViewById(R.id.textView1);
         final EditText userInput = (EditText) promptsView
                 .findViewById(R.id.editTextDialogUserInput);
-        DigitsKeyListener nowcfdlrf = new DigitsKeyListener(false, true);
+        DigitsKeyListener nowcfdlrf = new DigitsKeyListener(false, false);
         switch (v.getId()) {
         case R.id.idNO:
         case R.id.idNO2:
@@ -389,7 +389,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
         case R.id.conformCode:
             userInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
             title.setText("   請輸入簡訊驗證碼   ");
-            title.setKeyListener(nowcfdlrf);
+            userInput.setKeyListener(nowcfdlrf);
             userInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
                     6) });
             break;
@@ -457,7 +457,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                                     .toUpperCase(Locale.getDefault()));
                         }
                     }
-                }).setNegativeButton("", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.cancel();
                     }

@@ -375,7 +375,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 									}
 								}
 							})
-					.setNegativeButton("", new DialogInterface.OnClickListener() {
+					.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int id) {
 							dialog.cancel();
 						}

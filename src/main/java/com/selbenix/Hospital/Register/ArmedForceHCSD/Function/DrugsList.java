@@ -257,10 +257,10 @@ public class DrugsList extends CommonFunctionCallBackActivity {
         drugsList.clear();
         String[] drugslists = fileString.toString().split("\n");
         for (String drug : drugslists) {
-            // String.split drops trailing empty fields, so a line ending in ";;" comes back
-            // shorter and skips those optional fields.
-            String[] tmpData = drug.split(";");
-            if (tmpData.length > 4) {
+            // The limit -1 keeps trailing empty fields, so a line ending in ";;" still has all its
+            // fields, empty ones included. A line without the 13 fields read below is skipped.
+            String[] tmpData = drug.split(";", -1);
+            if (tmpData.length > 12) {
                 DrugsItem newEntry = new DrugsItem();
                 newEntry.setDA_EGNAME(tmpData[0]);
                 newEntry.setDA_CHNAME(tmpData[1]);

@@ -72,8 +72,9 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
     private final AdapterView.OnItemClickListener baseOnItemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            // Positions past the last booking row are the memo footer and are ignored.
-            if (position >= nowShowListItemByType.size())
+            // Positions past the last booking row are the memo footer, and rows with a time above
+            // 40 are the time-slot headers; both are ignored.
+            if (position >= nowShowListItemByType.size() || nowShowListItemByType.get(position).getTime() > 40)
                 return;
             BookingItem rowItem = nowShowListItemByType.get(position);
             // Same-day slots are refused with a dialog. Full slots are ignored without any

@@ -74,6 +74,9 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 			picture.getLayoutParams().height = height;
 			picture.getLayoutParams().width = width;
 
+			// The row's current member, so a download finishing after the row is reused for another
+			// member leaves its picture alone.
+			picture.setTag(R.id.picture, e.getPictureID());
 			final File tmpFile = new File(context.getFilesDir() + "/doctor/" + e.getPictureID() + ".jpg");
 
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -194,19 +197,32 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			// The whole response is read into memory and decoded. It is then saved re-encoded as
-			// JPEG at quality 90, not as the original bytes.
-			byte[] byteValues = getBytes(conn.getInputStream());
+			byte[] byteValues;
+			try {
+				conn.setDoInput(true);
+				conn.connect();
+				// The whole response is read into memory and decoded. It is then saved re-encoded as
+				// JPEG at quality 90, not as the original bytes.
+				InputStream is = conn.getInputStream();
+				byteValues = getBytes(is);
+				is.close();
+			} finally {
+				conn.disconnect();
+			}
 			final Bitmap bmImg = BitmapFactory.decodeByteArray(byteValues, 0, byteValues.length);
+			// A body that is no image leaves no file behind, so the next bind downloads it again.
+			if (bmImg == null)
+				return;
 			try {
 				String theTargetImgPath = context.getFilesDir() + "/doctor/" + fileName;
 				File imageFile = new File(theTargetImgPath);
 				FileOutputStream fos = new FileOutputStream(imageFile);
-				bmImg.compress(Bitmap.CompressFormat.JPEG, 90, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bmImg.compress(Bitmap.CompressFormat.JPEG, 90, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 
 				// Views may only be changed on the UI thread, so the update goes through the
 				// parent activity.
@@ -214,7 +230,8 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 
 					@Override
 					public void run() {
-						imgView.setImageBitmap(bmImg);
+						if (fileName.equals(imgView.getTag(R.id.picture) + ".jpg"))
+							imgView.setImageBitmap(bmImg);
 
 					}
 				});

@@ -160,7 +160,8 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity
 		// page's list, so type must be within the name list's range.
 		HashMap<String, ArrayList<RegisterItem>> tmp = (HashMap<String, ArrayList<RegisterItem>>) b.getSerializable(CommandPool.newRegisterList);
 		ArrayList<String> deptNameList = b.getStringArrayList(CommandPool.newRegisterDeptList);
-		allDocList = tmp.get(deptNameList.get(type));
+		// A list without this department keeps the rows shown before.
+		allDocList = tmp.getOrDefault(deptNameList.get(type), allDocList);
 		cf.nslog(deptNameList.get(type) + " " + allDocList.size());
 		showRegister();
 	}
@@ -198,11 +199,20 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity
 		try {
 			HttpURLConnection conn = (HttpURLConnection) imgUrl
 					.openConnection();
-			conn.setDoInput(true);
-			conn.connect();
-			InputStream is = conn.getInputStream();
-			byte[] data = getBytes(is);
+			byte[] data;
+			try {
+				conn.setDoInput(true);
+				conn.connect();
+				InputStream is = conn.getInputStream();
+				data = getBytes(is);
+				is.close();
+			} finally {
+				conn.disconnect();
+			}
 			final Bitmap bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
+			// A body that is no image leaves no file behind, so the next row downloads it again.
+			if (bmp == null)
+				return;
 
 			try {
 				// The photo is saved under files/doctor/ as the same name getView checks, so the
@@ -213,9 +223,12 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity
 				FileOutputStream out = new java.io.FileOutputStream(file);
 				// The saved copy is re-encoded as JPEG at quality 90, whatever format the server
 				// sent.
-				bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				out.flush();
-				out.close();
+				try {
+					bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.flush();
+				} finally {
+					out.close();
+				}
 				// Views may only be changed on the UI thread, so only the final setImageBitmap is
 				// posted back.
 				runOnUiThread(new Runnable() {

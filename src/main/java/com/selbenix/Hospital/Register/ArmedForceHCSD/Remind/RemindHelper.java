@@ -52,7 +52,7 @@ public class RemindHelper {
 
         SharedPreferences sp = context.getSharedPreferences(this.sharePreferencesName,0);//指定操作的私有模式，也可寫Context.MODE_PRIVATE
         String remindListString = sp.getString("remindList", "null");
-        this.pushID = sp.getString("token", "null");
+        this.pushID = sp.getString("token", this.pushID);
         Log.d("dev", "Read from file:"+remindListString);
         if (remindListString.endsWith("null") == false) {
             String[] st = remindListString.split("\n"); 
@@ -143,6 +143,7 @@ public class RemindHelper {
        for (int i=0;i<allremind.size();i++) {
            if ( bi.toCheckString().equals(allremind.get(i).toCheckString()) ) {
                allremind.remove(i);
+               i--;
            }
        }
 
@@ -214,7 +215,7 @@ public class RemindHelper {
        if(Build.VERSION.SDK_INT >= 31){
            pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
        }else{
-           pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+           pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
        }
 
 
@@ -271,7 +272,7 @@ public class RemindHelper {
             String[] token = params[0].split(":");
             TaskParams taskParams = new TaskParams();
 
-            taskParams.setUrlString("http://remind-server.example/hc/getUserRemindList");
+            taskParams.setUrlString("https://remind-server.example/hc/getUserRemindList");
 
             taskParams.getParams().put("key", token[0]);
             taskParams.getParams().put("method", "addRemind");
@@ -296,7 +297,7 @@ public class RemindHelper {
             String[] token = params[0].split(":");
             TaskParams taskParams = new TaskParams();
 
-            taskParams.setUrlString("http://remind-server.example/hc/getUserRemindList");
+            taskParams.setUrlString("https://remind-server.example/hc/getUserRemindList");
             taskParams.setTag(101);
             taskParams.getParams().put("key", token[0]);
             taskParams.getParams().put("method", "deleteRemind");

@@ -2,6 +2,7 @@ package com.selbenix.Hospital.Register.ArmedForceHCSD.Remind;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -36,8 +37,9 @@ public class RemindNotification extends Activity {
 		//create a Notification
 	        final int id = 10; //id of the notification
 	        
-	        //This constructor is deprecated. Use Notification.Builder instead.
-	        Notification notification = new Notification(R.drawable.ic_stat_name, notificationcontent, System.currentTimeMillis());
+	        // posted on the reminder channel, without which Android 8 and later drop it
+	        Notification notification = new Notification.Builder(this, "default_notification_channel_id")
+	                .setSmallIcon(R.drawable.ic_stat_name).setTicker(notificationcontent).setWhen(System.currentTimeMillis()).build();
 	        notification.defaults |= Notification.DEFAULT_SOUND; 
 	        notification.defaults |= Notification.DEFAULT_VIBRATE; 
 
@@ -49,6 +51,7 @@ public class RemindNotification extends Activity {
 	       notification.contentIntent = contentIntent;
 	        
 	        NotificationManager mnotifMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+	        mnotifMgr.createNotificationChannel(new NotificationChannel("default_notification_channel_id", "提醒訊息", NotificationManager.IMPORTANCE_DEFAULT));
 	        mnotifMgr.notify(id,notification);
 	        finish();
 	        

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -203,6 +204,16 @@ public class OnLineBookingTest {
             if (item.getScheduleItem().getsDate().equals(friday.toString()) && item.getScheduleItem().getsRoomCode().equals("102"))
                 markedFull = item.isFull() && item.getMemo().endsWith("(額滿)");
         assertTrue(markedFull);
+    }
+
+    @Test
+    public void aTimetableThatCannotBeFetchedLiftsTheCover() throws Exception {
+        MainMenu menu = MainMenuTest.openMenu();
+        Host.offline(() -> {
+            Ui.tap(menu.findViewById(R.id.base), "1003");
+            Ui.follow(OnLineBookingSetup.class);
+            Host.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        });
     }
 
     @Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -17,7 +19,9 @@ import com.selbenix.Hospital.Register.ArmedForceHCSD.host.Ui;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
@@ -64,6 +68,10 @@ public class CheckupListTest {
         assertTrue(requestSms(list, "A123456789").contains("0912345678"));
         Ui.press(DialogInterface.BUTTON_NEUTRAL);
         assertEquals(View.VISIBLE, list.findViewById(R.id.inspectionReportPasswordArea).getVisibility());
+        // the code takes digits only, and its dialog can be left
+        Ui.tap(list.findViewById(R.id.viewBase), "2004");
+        assertEquals("1", Ui.keys(Ui.dialog().findViewById(R.id.editTextDialogUserInput), KeyEvent.KEYCODE_A, KeyEvent.KEYCODE_PERIOD, KeyEvent.KEYCODE_1));
+        Ui.press(DialogInterface.BUTTON_NEGATIVE);
         verify(list, Host.lastSms("0912345678"), "1234");
         CheckupDateList dates = dates(list);
         ListView rows = dates.findViewById(R.id.base);
@@ -85,6 +93,11 @@ public class CheckupListTest {
         for (int i = 0; i < items.getAdapter().getCount(); i++)
             group += Screen.texts(items.getAdapter().getView(i, null, items));
         assertTrue(group, group.contains("總膽固醇") && group.contains("三酸甘油脂") && !group.contains("白血球") && !group.contains("判定"));
+
+        // another report than the one kept is not shown from the kept one
+        String kept = RuntimeEnvironment.getApplication().getSharedPreferences("checkupReportData", 0).getString("ldb_emdno", "");
+        Robolectric.buildActivity(CheckupReport.class, new Intent().putExtra("ldb emdno", kept).putExtra("ldb repdate", "2020/01/01")).setup();
+        assertTrue(Ui.dialogText().contains("所讀取到的資訊與所選擇的檢驗代號不符"));
     }
 
     @Test
@@ -149,5 +162,8 @@ public class CheckupListTest {
         ListView items = list.findViewById(R.id.base);
         assertEquals(1, items.getAdapter().getCount());
         assertEquals("總膽固醇/Total Cholesterol/血液生化", Screen.texts(items.getAdapter().getView(0, null, items)).get(0));
+        ((EditText) list.findViewById(R.id.drugsName)).setText("total cholesterol");
+        Host.settle();
+        assertEquals(1, items.getAdapter().getCount());
     }
 }

@@ -132,9 +132,24 @@ public class DrugsBookingListTest {
     }
 
     @Test
+    public void aYearThatIsNoWholeNumberIsRefused() throws Exception {
+        MainMenu menu = MainMenuTest.openMenu();
+        Ui.tap(menu.findViewById(R.id.base), "1006");
+        View base = Ui.follow(DrugsBookingReaderDataInput.class).findViewById(R.id.base);
+        Ui.enterIdentity(base, "A123456789", 80, 3, 5);
+        Ui.enter(base, "1002", "7.5");
+        Ui.tap(base, "1");
+        assertTrue(Ui.dialogText(), Ui.dialogText().contains("您所輸入的年為7.5"));
+    }
+
+    @Test
     public void pickupDatesKeepTheWindowTheCutOffAndHolidays() throws Exception {
         ApplicationShare app = (ApplicationShare) RuntimeEnvironment.getApplication();
+        // a kept reminder whose pickup day has passed sets no alarm again
+        String yesterday = LocalDate.now(ZoneId.of("Asia/Taipei")).minusDays(1).format(YMD);
+        app.getSharedPreferences("DrugsRemind", 0).edit().putString("remindList", "7#" + yesterday + "#今日領藥#後天領藥\n").commit();
         DrugBookingHelper helper = new DrugBookingHelper(app);
+        assertEquals(0, alarms());
         helper.getMemoList();
         Host.until(() -> helper.natHolidayList != null);
         LocalDate today = LocalDate.now(ZoneId.of("Asia/Taipei"));

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -44,7 +47,8 @@ public class ContentScreensTest {
         Host.until(table::exists);
         DrugsList list = openFromMenu("1015", DrugsList.class);
         ListView rows = list.findViewById(R.id.base);
-        assertEquals(4 + 2, rows.getAdapter().getCount());
+        // five drugs, the last with its side effects, cautions and form left empty
+        assertEquals(5 + 2, rows.getAdapter().getCount());
         ((EditText) list.findViewById(R.id.drugsName)).setText("脈優");
         Host.settle();
         assertTrue(Ui.rows(rows).get(0), Ui.rows(rows).get(0).contains("脈優錠"));
@@ -98,6 +102,26 @@ public class ContentScreensTest {
         assertEquals(List.of("主治醫師", "張家豪", "[經歷]", "[專長]"), Screen.texts(row));
         File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doctor/d001.jpg");
         Host.until(photo::exists);
+
+        // a photo that arrives after its row was reused for another member leaves that member's photo
+        TeamListAdapter adapter = (TeamListAdapter) rows.getAdapter();
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "doctor/d004.jpg");
+        adapter.getView(1, null, rows);
+        Host.until(other::exists);
+        Host.settle();
+        photo.delete();
+        View reused = adapter.getView(0, null, rows);
+        adapter.getView(1, reused, rows);
+        Host.until(photo::exists);
+        Host.settle();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) reused.findViewById(R.id.picture)).getDrawable()).getBitmap();
+        assertTrue(shown.sameAs(BitmapFactory.decodeFile(other.getPath())));
+        // a body that is no picture is not kept as one
+        Host.offMain(() -> {
+            adapter.downloadFile("https://813.mnd.gov.tw/category/news01/", new ImageView(team), null, "d404.jpg");
+            return null;
+        });
+        assertFalse(new File(RuntimeEnvironment.getApplication().getFilesDir(), "doctor/d404.jpg").exists());
         row.findViewWithTag("331").performClick();
         row = rows.getAdapter().getView(0, row, rows);
         assertTrue(row.findViewWithTag("331").isSelected());

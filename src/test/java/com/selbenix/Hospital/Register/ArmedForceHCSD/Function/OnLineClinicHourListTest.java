@@ -1,6 +1,7 @@
 package com.selbenix.Hospital.Register.ArmedForceHCSD.Function;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
@@ -53,6 +54,10 @@ public class OnLineClinicHourListTest {
         assertTrue(doctor.toString(), doctor.get(0).equals("張家豪") || doctor.get(0).equals("吳雅婷"));
         assertTrue(doctor.get(1).startsWith("家醫科\n10"));
 
+        // the first row is its time slot's header, which books nothing
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Host.settle();
+        assertFalse(Ui.answered());
         list.performItemClick(list.getAdapter().getView(doctorRow, null, list), doctorRow, doctorRow);
         Host.settle();
         int current = OnLineBookingTest.confirmAsked();

@@ -1,10 +1,13 @@
 package com.selbenix.Hospital.Register.ArmedForceHCSD.Register;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
 
+import com.dradetor.mobile.register.common.libary.CommandPool;
+import com.dradetor.mobile.register.common.libary.data.RegisterItem;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenuTest;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
@@ -45,6 +48,13 @@ public class DepartmentRegisterReaderTest {
         assertTrue(shown.toString(), shown.size() >= 2);
         assertTrue(shown.get(0), shown.get(0).matches(".*(上午|下午|晚上) (主治醫師|主任) \\d+診 \\S+ \\d+$"));
         assertTrue(shown.get(shown.size() - 1).startsWith("提醒"));
+
+        // an update whose department list no longer holds the chosen department keeps the rows shown
+        android.os.Bundle update = new android.os.Bundle();
+        update.putSerializable(CommandPool.newRegisterList, new java.util.HashMap<String, java.util.ArrayList<RegisterItem>>());
+        update.putStringArrayList(CommandPool.newRegisterDeptList, new java.util.ArrayList<>(List.of("所有科別", "回功能頁")));
+        reader.callBackFunction(update);
+        assertEquals(shown, Ui.rows(rows));
 
         long before = progressRequests();
         Host.pass(Duration.ofSeconds(30));

@@ -1,6 +1,7 @@
 package com.selbenix.Hospital.Register.ArmedForceHCSD.Remind;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,7 +53,7 @@ public class RemindDataListTest {
     /** The reminders the remind server keeps for this test's push token. */
     String onServer() throws Exception {
         TaskParams params = new TaskParams();
-        params.setUrlString("http://remind-server.example/hc/getUserRemindList");
+        params.setUrlString("https://remind-server.example/hc/getUserRemindList");
         params.getParams().put("method", "getRemindList");
         params.getParams().put("token", pushToken);
         return Host.offMain(() -> NetworkHelper.post(params).getResponseMessage());
@@ -186,6 +187,8 @@ public class RemindDataListTest {
         NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
+        // on a channel, without which Android 8 and later drop it
+        assertNotNull(manager.getNotificationChannel(posted.get(0).getChannelId()));
         String text = posted.get(0).tickerText.toString();
         assertTrue(text, text.contains("(" + visit.getMonth() + "/" + visit.getDay() + ")") && text.contains(visit.getDeptName())
                 && text.contains(visit.getDocName()) && text.endsWith("23"));

@@ -178,6 +178,22 @@ public final class Host {
         return result;
     }
 
+    /** What the test does while the phone has no network. */
+    public interface Steps {
+        void run() throws Exception;
+    }
+
+    /** Runs the steps with the network gone: every connection the app opens is refused. */
+    public static void offline(Steps steps) throws Exception {
+        java.net.ProxySelector network = java.net.ProxySelector.getDefault();
+        java.net.ProxySelector.setDefault(java.net.ProxySelector.of(new InetSocketAddress("127.0.0.1", 9)));
+        try {
+            steps.run();
+        } finally {
+            java.net.ProxySelector.setDefault(network);
+        }
+    }
+
     /** Lets the given time pass on the main thread (the service's ticker, timers). */
     public static void pass(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);

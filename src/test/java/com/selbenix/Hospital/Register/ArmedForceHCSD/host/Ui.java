@@ -65,6 +65,15 @@ public final class Ui {
         press(DialogInterface.BUTTON_POSITIVE);
     }
 
+    /** Presses the keys on the field, as a hardware keyboard does, and returns the field's text then. */
+    public static String keys(EditText field, int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, keyCode));
+            field.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, keyCode));
+        }
+        return field.getText().toString();
+    }
+
     /** Enters an ID number and an ROC birth date into the input buttons tagged 1001 to 1004. */
     public static void enterIdentity(View root, String id, int rocYear, int month, int day) throws Exception {
         enter(root, "1001", id);

@@ -68,7 +68,7 @@ public class CheckupReportData {
 		}
 		else {
 			
-			if ( checkedEmdno.equals(ldb_emdno) || checkedDate.equals(ldb_repdate) ) {
+			if ( checkedEmdno.equals(ldb_emdno) && checkedDate.equals(ldb_repdate) ) {
 				
 				isAvailable = true;// 允許資料存在
 				isDataAvailable = false;

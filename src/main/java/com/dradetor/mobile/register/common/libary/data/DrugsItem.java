@@ -29,7 +29,7 @@ public class DrugsItem implements Parcelable{
 
     @Override
     public int describeContents() {
-        return this.hashCode();
+        return 0;
     }
 
     @Override
@@ -41,6 +41,7 @@ public class DrugsItem implements Parcelable{
         out.writeString(DA_CNAME);
         out.writeString(imageName);
         out.writeString(cef_no);
+        out.writeString(indexName);
         out.writeString(sharp_no);
         out.writeString(tag);
         out.writeString(use_to);
@@ -74,6 +75,7 @@ public class DrugsItem implements Parcelable{
         this.DA_CNAME = in.readString();
         this.imageName = in.readString();
         this.cef_no = in.readString();
+        this.indexName = in.readString();
         this.sharp_no = in.readString();
         this.tag = in.readString();
         this.use_to = in.readString();
@@ -96,13 +98,13 @@ public class DrugsItem implements Parcelable{
         strBud.append(times).append(",");
         strBud.append(DA_CNAME).append(",");
         strBud.append(imageName).append(",");
-        strBud.append(cef_no);
+        strBud.append(cef_no).append(",");
         strBud.append(sharp_no).append(",");
         strBud.append(tag).append(",");
         strBud.append(use_to).append(",");
         strBud.append(sideEffect).append(",");
         strBud.append(attitent).append(",");
-        strBud.append(medType);
+        strBud.append(medType).append(",");
         strBud.append(statusType).append(",");
         strBud.append(component_content).append(",");
         strBud.append(color).append(",");
@@ -116,7 +118,7 @@ public class DrugsItem implements Parcelable{
 
     public DrugsItem pares(String inputString) {
         DrugsItem tempItem = new DrugsItem();
-        String tmpStrArray[] = inputString.split(",");
+        String tmpStrArray[] = inputString.split(",", -1);
         tempItem.DA_EGNAME = tmpStrArray[0];
         tempItem.DA_CHNAME = tmpStrArray[1];
         tempItem.factorName = tmpStrArray[2];

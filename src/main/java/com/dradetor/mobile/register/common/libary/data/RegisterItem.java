@@ -79,7 +79,7 @@ public class RegisterItem implements Parcelable {
     }
     @Override
     public int describeContents() {
-        return hashCode();
+        return 0;
     }
     /**
      * Reads a different layout from pares: room at 0, no at 1, deptName at 2, with status fixed at

@@ -60,8 +60,7 @@ public class UserInfo implements Parcelable {
 
     /**
      * Reverses toWriteString and expects 9 comma fields. Booleans are stored as integers, where
-     * any non-zero value means true. An empty userName at the end is dropped by split, leaving 8
-     * fields.
+     * any non-zero value means true. An empty userName at the end is kept as the ninth field.
      */
     public UserInfo(String str) {
         this.ivPart = "";
@@ -71,7 +70,7 @@ public class UserInfo implements Parcelable {
             settingKeyParts();
             byte[] b = DecryptAES(ivPart.getBytes("UTF-8"), keyPart.getBytes("UTF-8"), Base64.decode(str.getBytes("UTF-8"), Base64.DEFAULT));
             String bStr = new String(b, "UTF-8");
-            String[] strings = bStr.split(",");
+            String[] strings = bStr.split(",", -1);
             this.userID = strings[0];
             this.preInput = Integer.parseInt(strings[1]) != 0;
             this.havePassword = Integer.parseInt(strings[2]) != 0;

@@ -487,7 +487,9 @@ public class DrugBookingHelper {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode*10+1, myIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        alarmManager.set(AlarmManager.RTC_WAKEUP,remindTime.getTimeInMillis(),pendingIntent);
+        // only while that time is still ahead: a day that has passed is not reminded again
+        if (remindTime.after(Calendar.getInstance(TimeZone.getTimeZone("Asia/Taipei"))))
+            alarmManager.set(AlarmManager.RTC_WAKEUP,remindTime.getTimeInMillis(),pendingIntent);
 
         // and at 20:00 two days before, if that is still ahead
         remindTime.add(Calendar.DATE,-2);

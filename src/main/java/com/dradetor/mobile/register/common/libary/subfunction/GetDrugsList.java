@@ -125,8 +125,8 @@ public class GetDrugsList {
         this.drugsList.clear();
         String []itemString = preString.split("\n");
         for(String lineString:itemString){
-            String[] itemDetailString = lineString.split(";");
-            if(itemDetailString.length>4){
+            String[] itemDetailString = lineString.split(";", -1);
+            if(itemDetailString.length>12){
                 DrugsItem item = new DrugsItem();
                 item.setDA_EGNAME(itemDetailString[0]);
                 item.setDA_CHNAME(itemDetailString[1]);

@@ -13,6 +13,7 @@ import com.dradetor.mobile.register.common.libary.subfunction.network.NetworkHel
 import com.dradetor.mobile.register.common.libary.subfunction.network.TaskParams;
 import com.dradetor.mobile.register.common.libary.subfunction.network.TaskReturn;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -44,7 +45,7 @@ public class GetMemoList {
     private boolean isShowBooking;
     private boolean isHaveInfo;
     private boolean isShowStartUP;
-    private final ArrayList<String> deptList;
+    private ArrayList<String> deptList;
     public GetMemoList(Context context){
         this.isShowBooking = true;
         this.isHaveInfo = false;
@@ -204,17 +205,21 @@ public class GetMemoList {
             }
             br.close();
             Gson gson = new Gson(); 
-            this.memoItem = gson.fromJson(text.toString(), AppMemoItem.class);
-            this.parseTeamData(memoItem);
+            // An empty or broken file (an interrupted write) keeps the memo and team read before.
+            AppMemoItem readItem = gson.fromJson(text.toString(), AppMemoItem.class);
+            if (readItem != null) {
+                this.memoItem = readItem;
+                this.parseTeamData(memoItem);
+            }
         } 
-        catch (IOException e){
+        catch (IOException | JsonParseException e){
             e.printStackTrace(); 
         }
     }
     private void parseTeamData(AppMemoItem preMemoItem){
-        this.deptList.clear();
-        // New maps are built locally and then swapped in, so the getters never return a
-        // half-filled map. deptList, however, is cleared and refilled in place.
+        // New maps and a new department list are built locally and then swapped in, so the
+        // getters never return a half-filled one.
+        ArrayList<String> localDeptList = new ArrayList<>();
         HashMap<String, TeamItem> localTeamItemByDoctorName = new HashMap();
         HashMap<String, ArrayList<TeamItem>> localTeamItemListByDept = new HashMap();
 
@@ -227,7 +232,7 @@ public class GetMemoList {
             ArrayList<TeamItem> list = localTeamItemListByDept.get(deptName);
             if(list==null){
             // Departments are kept in order of first appearance.
-            this.deptList.add(deptName);
+            localDeptList.add(deptName);
                 list = new ArrayList<>();       
             }
 
@@ -240,8 +245,9 @@ public class GetMemoList {
         ArrayList<TeamItem> list = new ArrayList<>();
         list.add(item);
         // "回功能頁" is always appended as the last department, holding one empty TeamItem.
-        this.deptList.add("回功能頁");
+        localDeptList.add("回功能頁");
         this.teamItemListByDept.put("回功能頁", list);
+        this.deptList = localDeptList;
     }
     private void checkDoctorFile(){
         String fileNameString = this.context.getFilesDir()+"/doctor/memo.txt";

@@ -45,9 +45,8 @@ public class InputHelper {
 		inputCheckCodeDialog(v, title,new DigitsKeyListener(false,false), inputType, bitmap);		
 	}
 	/**
-	 * The key listener is set on the title TextView. The EditText's keyboard comes only from
-	 * setRawInputType, which changes the content type without changing any other state of the
-	 * view.
+	 * The key listener is set on the input field, and setRawInputType then picks its keyboard,
+	 * changing the content type without changing any other state of the view.
 	 */
 	public void inputDataDialog(final View v,String title,final DigitsKeyListener numberKeyListener,int inputType){
         LayoutInflater li = LayoutInflater.from(context);
@@ -65,7 +64,7 @@ public class InputHelper {
          
         // set dialog message
         textView1.setText(title);
-        textView1.setKeyListener(numberKeyListener);
+        userInput.setKeyListener(numberKeyListener);
         userInput.setRawInputType(inputType);
         new DigitsKeyListener(false,true);
         // Not cancelable: back and outside touches do not dismiss it, so only the buttons close
@@ -88,7 +87,7 @@ public class InputHelper {
                 	parentFunction.callBackFunction(Integer.parseInt(v.getTag().toString()), userInput.getText().toString());
                 }
               } )
-            .setNegativeButton("",
+            .setNegativeButton("取消",
               new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog,int id) {
                 dialog.cancel();
@@ -130,7 +129,7 @@ public class InputHelper {
         imageView.setImageBitmap(bitmap);
         // set dialog message
         textView1.setText(title);
-        textView1.setKeyListener(numberKeyListener);
+        userInput.setKeyListener(numberKeyListener);
         userInput.setRawInputType(inputType);
         new DigitsKeyListener(false,true);
         alertDialogBuilder
@@ -146,7 +145,7 @@ public class InputHelper {
                 	parentFunction.callBackFunction(Integer.parseInt(v.getTag().toString()), userInput.getText().toString());
                 }
               } )
-            .setNegativeButton("",
+            .setNegativeButton("取消",
               new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog,int id) {
                 dialog.cancel();

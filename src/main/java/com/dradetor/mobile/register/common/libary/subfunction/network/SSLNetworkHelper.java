@@ -470,7 +470,7 @@ public class SSLNetworkHelper {
 		    final SSLSocketFactory sslSocketFactory = context.getSocketFactory();
          
             //url GET connect
-            URL getUrl = new URL(taskParam.getUrlString());            
+            URL getUrl = new URL(taskParam.getUrlString() + (paramBuilder.length() > 0 ? "?" + paramBuilder : ""));
             getConnection = (HttpsURLConnection) getUrl.openConnection();
             
             getConnection.setSSLSocketFactory(sslSocketFactory);            
@@ -571,7 +571,7 @@ public class SSLNetworkHelper {
 		    final SSLSocketFactory sslSocketFactory = context.getSocketFactory();
          
             //url GET connect
-            URL getUrl = new URL(taskParam.getUrlString());            
+            URL getUrl = new URL(taskParam.getUrlString() + (paramBuilder.length() > 0 ? "?" + paramBuilder : ""));
             getConnection = (HttpsURLConnection) getUrl.openConnection();
             
             
@@ -672,7 +672,7 @@ public class SSLNetworkHelper {
 		    final SSLSocketFactory sslSocketFactory = context.getSocketFactory();
          
             //url GET connect
-            URL getUrl = new URL(taskParam.getUrlString());            
+            URL getUrl = new URL(taskParam.getUrlString() + (paramBuilder.length() > 0 ? "?" + paramBuilder : ""));
             getConnection = (HttpsURLConnection) getUrl.openConnection();
             
             getConnection.setSSLSocketFactory(sslSocketFactory);                      
