@@ -93,7 +93,7 @@ public class FCMHelper extends FirebaseMessagingService {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             SharedPerferenceHelper helper = new SharedPerferenceHelper(this,"UserInfo.ini");
             Date date = new Date();
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd hh:mm",
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy/MM/dd HH:mm",
                     Locale.TAIWAN);
             String dateString = formatter.format(date);
 

@@ -5,10 +5,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -166,17 +166,17 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
                 userInput.setContentDescription("文字鍵盤類型用於自由文字");
                 break;
             case 1:
-                userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+                userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 title.setText("   請輸入出生年   ");
                 userInput.setContentDescription("數字鍵盤類型用於數字輸入");
                 break;
             case 2:
-                userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+                userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 title.setText("   請輸入出生月   ");
                 userInput.setContentDescription("數字鍵盤類型用於數字輸入");
                 break;
             case 3:
-                userInput.setRawInputType(Configuration.KEYBOARD_12KEY);
+                userInput.setRawInputType(InputType.TYPE_CLASS_NUMBER);
                 title.setText("   請輸入出生日   ");
                 userInput.setContentDescription("數字鍵盤類型用於數字輸入");
                 break;
@@ -235,7 +235,7 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
                             }
                         }
                 )
-                .setNegativeButton("",
+                .setNegativeButton("取消",
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -309,11 +309,12 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
                 }
                 break;
             case 1012:
-                // This clears the button text for tags 1001 to 1004.
+                // This clears the button text for tags 1001 to 1004, and the ID kept behind the first.
                 for (int tag = 1001; tag < 1001 + 4; tag++) {
                     Button button = (Button) base.findViewWithTag(String.valueOf(tag));
                     button.setText("");
                 }
+                userID = null;
                 break;
             case 1013:
                 returnSelectPage();
@@ -330,6 +331,8 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
         AuthPatient.auth(user, new AuthPatient.Callback() {
             @Override
             public void result(boolean screenPass, AuthPatientItem authPatientItem) {
+                // Hidden first, so the cover that the booking shows next stays up until it answers.
+                hideCover();
                 if(screenPass) {
                     String code = authPatientItem.getMsgId();
                     // Only msgId "0" counts as a found patient. Every other code leads to the
@@ -346,7 +349,6 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
                     // network message is shown.
                     CommonFunction.showAlertDialog(context, "", "發生不明錯誤，可能是網路問題，請稍後再試。");
                 }
-                hideCover();
             }
         });
     }

@@ -151,12 +151,21 @@ public class DrugsDetail extends CommonFunctionCallBackActivity {
         }
         try {
         	HttpURLConnection conn = (HttpURLConnection)myFileUrl.openConnection();
-        	conn.setDoInput(true);
-        	conn.connect();
-        	InputStream is = conn.getInputStream();
-        	// The whole response is held in memory before decoding.
-        	byte [] imagedata = getBytes(is);
+        	byte [] imagedata;
+        	try {
+        		conn.setDoInput(true);
+        		conn.connect();
+        		InputStream is = conn.getInputStream();
+        		// The whole response is held in memory before decoding.
+        		imagedata = getBytes(is);
+        		is.close();
+        	} finally {
+        		conn.disconnect();
+        	}
         	final Bitmap bmImg = BitmapFactory.decodeByteArray(imagedata, 0, imagedata.length);
+        	// A body that is no image leaves no file behind.
+        	if (bmImg == null)
+        		return;
         	
       		 try
       		 {
@@ -165,9 +174,12 @@ public class DrugsDetail extends CommonFunctionCallBackActivity {
       			 String write_path=context.getFilesDir()+"/drugs/"+fileName;
                  File file = new File(write_path);
                  FileOutputStream outStream = new FileOutputStream(file);
-                 bmImg.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
-                 outStream.flush();
-                 outStream.close();
+                 try {
+                     bmImg.compress(Bitmap.CompressFormat.JPEG, 90, outStream);
+                     outStream.flush();
+                 } finally {
+                     outStream.close();
+                 }
                  // Views may only be changed on the UI thread, and this method runs on a
                  // background thread.
                  runOnUiThread(new Runnable() {

@@ -66,14 +66,16 @@ public class SelectNoDialog extends Dialog implements View.OnClickListener {
             plus.setOnClickListener( (View v) -> {
                 pickup[tag] += 1;
                 text2[tag].setText(String.valueOf(pickup[tag]));
+                title2[tag].setText(String.valueOf(pickup[tag]));
                 text2[tag].setContentDescription(desc[tag] +" " + pickup[tag]);
             });
 
             Button minus = (Button) findViewById(minusButton[i]);
             minus.setOnClickListener( (View v) -> {
-                if (pickup[tag] > 0) {
+                if (pickup[tag] > 1) {
                     pickup[tag] -=1;
                     text2[tag].setText(String.valueOf(pickup[tag]));
+                    title2[tag].setText(String.valueOf(pickup[tag]));
                     text2[tag].setContentDescription(desc[tag] +" " + pickup[tag]);
                 }
             });

@@ -110,6 +110,17 @@ public class HospitalServices extends Service implements
         pageIndex = 0;
     }
 
+    @Override
+    public void onDestroy() {
+        // stopped from outside too: the ticker and the receiver end with the service
+        objHandler.removeCallbacks(mTask);
+        try {
+            unregisterReceiver(getMessageFromUserInterface);
+        } catch (IllegalArgumentException e) {
+        }
+        super.onDestroy();
+    }
+
     public void nslog(String strMsg) {
         if (strMsg == null) {
         	Log.d(getClass().getSimpleName(),"Get null string");

@@ -101,6 +101,10 @@ public class BookingItem {
 
             newDateTime = newDateFormat.parse(item.getdDate());
             if (newDateTime != null) {
+                Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Taipei"));
+                calendar.setTime(newDateTime);
+                // 星期一為 1，星期日為 7
+                weekday = calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY ? 7 : calendar.get(Calendar.DAY_OF_WEEK) - 1;
                 weekDayName = dateFormat.format(newDateTime);
             }
 

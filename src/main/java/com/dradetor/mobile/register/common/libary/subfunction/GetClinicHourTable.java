@@ -25,6 +25,7 @@ public class GetClinicHourTable {
 
     public GetClinicHourTable(){
         bookingItemListForRemind = new ArrayList<>();
+        bookingItemListForOnlineBooking = new ArrayList<>();
         bookingItemListByDateByDept = new HashMap<>();
         deptList = new ArrayList<>();
         doctorList = new ArrayList<>();
