@@ -23,6 +23,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.dradetor.mobile.register.common.libary.AFHCServices.HospitalServices;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.UserInfo;
@@ -55,7 +56,8 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 		if (isFirst) {
 			Intent i = new Intent(context, HospitalServices.class);
 			context.startService(i);			
-			cf = new CommonFunction(getClass().getSimpleName(), MainActivity.this, false,2001,1100);
+			cf = new CommonFunction(getClass().getSimpleName(), MainActivity.this, false,
+					CommandPool.HospitalRegisterMainActivityID,CommandPool.HospitalID);
 			SharedPreferences prefs = context.getSharedPreferences("common", Activity.MODE_PRIVATE);
 			String iPrivacy = prefs.getString("privacy","0");
 			cf.startLog(CommandList.FlurryID);
@@ -70,7 +72,8 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 				gotoNextPage();
 			}
 		} else {
-			cf = new CommonFunction(getClass().getSimpleName(), MainActivity.this, false,2001,1100);
+			cf = new CommonFunction(getClass().getSimpleName(), MainActivity.this, false,
+					CommandPool.HospitalRegisterMainActivityID,CommandPool.HospitalID);
 			cf.startLog(CommandList.FlurryID);
 			newUserInfo = cf.reloadUserInfo();
 			setContentView(R.layout.main_not_startup);
@@ -94,7 +97,7 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 	}
 	@Override
 	protected void onPause(){
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 	@Override

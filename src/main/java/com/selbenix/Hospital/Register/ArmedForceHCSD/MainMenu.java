@@ -108,7 +108,8 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 		setContentView(R.layout.mainmenu);
 		this.baseView= (RelativeLayout) this.findViewById(R.id.base);
 		this.secondFunctionArea = (ListView) findViewById(R.id.secondListView);
-		this.cf=new CommonFunction(this.getClass().getSimpleName(),this,false,2001,1100);
+		this.cf=new CommonFunction(this.getClass().getSimpleName(),this,false,
+				CommandPool.HospitalRegisterMainActivityID,CommandPool.HospitalID);
 		this.cf.startLog(CommandList.FlurryID);
 		this.cf.checkService();
 
@@ -116,7 +117,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 		this.telPhoneDept=new String[] {"服務台","社工室","急診室","藥局","住出院櫃台","護理之家","社區護理室","衛教室","體檢中心","轉診中心","醫行室","洗腎室","婦產科門診","竹市健保局","回功能頁"};
 		// The offline alert does not stop the loading steps that follow.
 		if (cf.isNetworkON()==false) {
-			cf.ShowAlertDialog(9002,0);
+			cf.ShowAlertDialog(CommandPool.ShowAlertDialog_NetworkError,0);
 		}
 		this.showCover("",getString(R.string.data_loading_msg));
 
@@ -153,14 +154,14 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 	protected void onPause() {
 		// 1001 is sent on every pause. onStop sends it again only when no next page was opened
 		// from here.
-		this.cf.sendMessageToService(1001);
+		this.cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 
 	@Override
 	protected void onStop() {
 		if (this.cf.isGoToNextPage()==false) {
-			this.cf.sendMessageToService(1001);
+			this.cf.sendMessageToService(CommandPool.stopService);
 		}
 		
 		super.onStop();
@@ -245,7 +246,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 		switch (this.lastFocusID=Integer.parseInt((String)v.getTag())) {
 			case MainMenuTypeRegister:
 
-				this.cf.sendMessageToService(1003);
+				this.cf.sendMessageToService(CommandPool.isGetRegisterListData);
 				// The main menu is hidden from accessibility so that screen readers move to the
 				// submenu list.
 				functionBase.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
@@ -378,7 +379,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 		super.callBackFunction(statusCode);
 		switch (statusCode) {
 
-			case 1902:
+			case CommandPool.SericeStopAndRestart:
 				this.cf.nslog("Get 1902");
 				// 1902 sends the user to the home screen. It does not finish this activity.
 				Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -390,16 +391,16 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 
 			// 10031 triggers a 4002 request, whose answer comes back through
 			// callBackFunction(Bundle).
-			case 10031:
-				this.cf.sendMessageToService(4002);
+			case CommandPool.isGetRegisterListData_Yes:
+				this.cf.sendMessageToService(CommandPool.getRegisterListData);
 				break;
-			case 10032:
+			case CommandPool.isGetRegisterListData_No:
 				this.showCover("資訊更新", "看診進度與門診時刻表更新中....");
 				break;
-			case 10201:
-				this.cf.sendMessageToService(10203);
+			case CommandPool.isGetTeamList_Yes:
+				this.cf.sendMessageToService(CommandPool.GetTeamList);
 				break;
-			case 10202:
+			case CommandPool.isGetTeamList_No:
 				this.showCover("資訊更新", "醫療團隊資訊更新中....");
 				break;
 		}
@@ -409,7 +410,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 	public void callBackFunction(Bundle data) {
 		super.callBackFunction(data);
 		switch (data.getInt("Intent.Flag")) {
-			case 4002:
+			case CommandPool.getRegisterListData:
 				// Only a register tap sets lastFocusID to MainMenuTypeRegister. A 4002 result that
 				// arrives after another menu was chosen is ignored.
 				if (this.lastFocusID!=MainMenuTypeRegister) {
@@ -494,7 +495,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 		i.setClass(this, Team.class);
 		i.putExtra("type", deptName);
 		this.cf.setGoToNextPage(true);
-		this.startActivityForResult(i, 2001);
+		this.startActivityForResult(i, CommandPool.HospitalRegisterMainActivityID);
 	}
 
 	public void showTDeptList(String deptName){
@@ -503,7 +504,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 		i.putExtra("type", deptName);
 		i.putExtra("Cinfo",this.Cinfo);
 		this.cf.setGoToNextPage(true);
-		this.startActivityForResult(i, 2011);
+		this.startActivityForResult(i, CommandPool.HospitalRegisterBookingClinicHourListActivityID);
 	}
 
 	private final OnClickListener callTelPhone = new OnClickListener() {

@@ -49,106 +49,116 @@ public class CommonFunction {
                 return;
             }
             switch (intentFlag) {
-                case 1022:
-                case 2006:
-                case 4002:
-                case 10141:
-                case 10142:
-                case 10145:
-                case 10151:
-                case 10152:
-                case 10153:
-                case 10204:
-                case 10231:
-                case 51031:
-                case 52011:
-                case 52015:
-                case 53011:
-                case 54011:
-                case 520112:
-                case 540112:
+                case CommandPool.isGetStartOnlineBookingStep1_GetVideoCode:
+                case CommandPool.GetPageIndex:
+                case CommandPool.getRegisterListData:
+                case CommandPool.isGetStartOnlineBookingReader_Error:
+                case CommandPool.isGetStartOnlineBookingReader_Finish:
+                case CommandPool.isGetStartOnLineBookingReader_NoRecorder:
+                case CommandPool.isGetStartOnlineBookingCancal_Error:
+                case CommandPool.isGetStartOnlineBookingCancal_Finish:
+                case CommandPool.isGetStartOnlineBookingCancal_InternalError:
+                case CommandPool.GetTeamListBack:
+                case CommandPool.isGetStartOnlineBookingReader_GetVideoCode_finish:
+                case CommandPool.GetQA_Finish:
+                case CommandPool.GetQA_AddNew_Finish:
+                case CommandPool.GetQA_AddNew_Get_VideoCod:
+                case CommandPool.GetQADetail_Finish:
+                case CommandPool.GetQA_Reply_Finish:
+                case CommandPool.GetQA_AddNew_Fail:
+                case CommandPool.GetQA_Reply_Fail:
                     parentFunction.callBackFunction(bundle);
                     break;
-                case 1902:
+                case CommandPool.SericeStopAndRestart:
                     parentFunction.callBackFunctionRestart();
                     break;
-                case 4001:
+                case CommandPool.getClinicHourListData:
                     // Flags in these cases reach the screen only when parentID matches; for any
                     // other screen they are silently discarded.
-                    if (parentID == 2011 || parentID == 2001) {
+                    if (parentID == CommandPool.HospitalRegisterBookingClinicHourListActivityID
+                            || parentID == CommandPool.HospitalRegisterMainActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 4004:
-                    if (parentID == 2017) {
+                case CommandPool.getRemindListData:
+                    if (parentID == CommandPool.HospitalRegisterRemindSetupActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 4005:
-                case 10122:
-                    if (parentID == 2013 || parentID == 2011) {
+                case CommandPool.getRegisterClinicList:
+                case CommandPool.isGetStartOnlineBookingStep1_Finish:
+                    if (parentID == CommandPool.HospitalRegisterBookingClinicRegisterActivityID
+                            || parentID == CommandPool.HospitalRegisterBookingClinicHourListActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 10000:
-                case 100011:
-                case 100021:
-                case 100031:
-                case 100034:
-                case 100041:
-                    if (parentID == 2042 || parentID == 2043) {
+                case CommandPool.GetCheckupReport_DBErrorMessage:
+                case CommandPool.GetCheckupReport_PatientIdNo_Finish:
+                case CommandPool.GetCheckupReport_SMS_Finish:
+                case CommandPool.GetCheckupReport_DateList_Finish:
+                case CommandPool.GetCheckupReport_DateList_NoData:
+                case CommandPool.GetCheckupReport_DetailReport_Finish:
+                    if (parentID == CommandPool.HospitalRegisterCheckupListActivityID
+                            || parentID == CommandPool.HospitalRegisterCheckupDateListActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 10083:
-                case 10085:
-                    if (parentID == 2023 || parentID == 2024) {
+                case CommandPool.isGetNewsList_Finish:
+                case CommandPool.GetNewsDetailBack:
+                    if (parentID == CommandPool.HospitalRegisterNewsServiceActivityID
+                            || parentID == CommandPool.HospitalRegisterNewsServiceDetailActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 10086:
-                    if (parentID == 2023 || parentID == 2024) {
+                case CommandPool.GetNewsNextPage:
+                    if (parentID == CommandPool.HospitalRegisterNewsServiceActivityID
+                            || parentID == CommandPool.HospitalRegisterNewsServiceDetailActivityID) {
                         // News and info lists arrive as a single string extra, not as the bundle.
                         parentFunction.callBackFunctionNewsList(bundle.getString("Target News String"));
                     }
                     break;
-                case 10087:
-                    if (parentID == 2023 || parentID == 2024) {
-                        parentFunction.callBackFunction(10087);
+                case CommandPool.GetNewsNextPage_NoNewPage:
+                    if (parentID == CommandPool.HospitalRegisterNewsServiceActivityID
+                            || parentID == CommandPool.HospitalRegisterNewsServiceDetailActivityID) {
+                        parentFunction.callBackFunction(CommandPool.GetNewsNextPage_NoNewPage);
                     }
                     break;
-                case 10093:
-                    if (parentID == 2025) {
+                case CommandPool.isGetClassroomList_Finish:
+                    if (parentID == CommandPool.HospitalRegisterClassRoomServiceActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 10103:
-                case 101041:
-                    if (parentID == 2028) {
+                case CommandPool.isGetBabyPictureList_Finish:
+                case CommandPool.GetBabypageNextPage_finiish:
+                    if (parentID == CommandPool.HospitalRegisterBabyPictureServiceActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 10121:
-                case 10131:
-                case 10132:
-                    if (parentID == 2013 || parentID == 2016) {
+                case CommandPool.isGetStartOnlineBookingStep1_Error:
+                case CommandPool.isGetStartOnlineBookingStep2_Error:
+                case CommandPool.isGetStartOnlineBookingStep2_Finish:
+                    if (parentID == CommandPool.HospitalRegisterBookingClinicRegisterActivityID
+                            || parentID == CommandPool.HospitalRegisterBookingClinicRegisterDataInputActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 10173:
-                case 10175:
-                    if (parentID == 2033 || parentID == 2034) {
+                case CommandPool.isGetInfoList_Finish:
+                case CommandPool.GetInfoDetailBack:
+                    if (parentID == CommandPool.HospitalRegisterInfoServiceActivityID
+                            || parentID == CommandPool.HospitalRegisterInfoServiceDetailActivityID) {
                         parentFunction.callBackFunction(bundle);
                     }
                     break;
-                case 10176:
-                    if (parentID == 2033 || parentID == 2034) {
+                case CommandPool.GetInfoNextPage:
+                    if (parentID == CommandPool.HospitalRegisterInfoServiceActivityID
+                            || parentID == CommandPool.HospitalRegisterInfoServiceDetailActivityID) {
                         parentFunction.callBackFunctionNewsList(bundle.getString("Target Info String"));
                     }
                     break;
-                case 10177:
-                    if (parentID == 2033 || parentID == 2034) {
-                        parentFunction.callBackFunction(10177);
+                case CommandPool.GetInfoNextPage_NoNewPage:
+                    if (parentID == CommandPool.HospitalRegisterInfoServiceActivityID
+                            || parentID == CommandPool.HospitalRegisterInfoServiceDetailActivityID) {
+                        parentFunction.callBackFunction(CommandPool.GetInfoNextPage_NoNewPage);
                     }
                     break;
                 // Unlisted flags forward only the number; the bundle's extras are not passed on.
@@ -257,29 +267,29 @@ public class CommonFunction {
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
         String titleSTR = null, messageSTR = null;
         switch (iStr) {
-            case 9001:
+            case CommandPool.ShowAlertDialog_ServerError:
                 titleSTR = "網路延誤";
                 messageSTR = "目前尚未取得門診相關資訊，請稍候再試!!";
                 break;
-            case 9004:
+            case CommandPool.showAlertDialog_notGetRegisterListTable:
                 titleSTR = "網路延誤";
                 messageSTR = "尚未取得就診資訊，請檢查網路連線是否可以使用並稍候再試!!";
                 break;
-            case 9003:
+            case CommandPool.showAlertDialog_notGetClinicHourTable:
                 titleSTR = "網路問題";
                 messageSTR = "尚未取得門診資訊，請檢查網路連線是否可以使用並稍候再試!!";
                 break;
-            case 9005:
-            case 52014:
+            case CommandPool.ShowAlertDialog_UnknowError:
+            case CommandPool.GetQA_AddNew_Fail_Unknow:
                 titleSTR = "錯誤";
                 messageSTR = "發生異常，請稍候再試!!";
                 break;
-            case 9006:
+            case CommandPool.showNoNextPage:
                 titleSTR = "讀取完成";
                 messageSTR = "沒有下一頁了!!";
                 break;
-            case 9002:
-            case 52013:
+            case CommandPool.ShowAlertDialog_NetworkError:
+            case CommandPool.GetQA_AddNew_Fail_NetworkError:
                 titleSTR = "網路問題";
                 messageSTR = "請檢查網路連線是否可以使用並離開程式重新再試!!";
                 break;
@@ -400,7 +410,7 @@ public class CommonFunction {
                 if (parentFunction != null)
                     parentFunction.callBackFunctionRestart();
             }
-            sendMessageToService(1002);
+            sendMessageToService(CommandPool.keepAlive);
             return true;
         }
         return false;

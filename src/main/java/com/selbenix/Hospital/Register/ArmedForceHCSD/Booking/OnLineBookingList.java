@@ -57,8 +57,9 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.onlinebookingreaderlist);				
 		//宣告CF
-		cf = new CommonFunction(this.getClass().getSimpleName(), this, false,2011,1100);
-		cf.sendMessageToService(1002);	
+		cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
+				CommandPool.HospitalRegisterBookingClinicHourListActivityID,CommandPool.HospitalID);
+		cf.sendMessageToService(CommandPool.keepAlive);	
 		
 		Gson googleJson = new Gson();
 		
@@ -106,7 +107,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity{
 	protected void onStop() {
 		super.onStop();
 		if(cf.isGoToNextPage()){
-			cf.sendMessageToService(1001);			
+			cf.sendMessageToService(CommandPool.stopService);			
 		}
 	}
 
@@ -122,7 +123,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity{
 	protected void onPause() {
 		// 1001 is sent on every pause, before super; onStop sends it again only when going to
 		// another page.
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 

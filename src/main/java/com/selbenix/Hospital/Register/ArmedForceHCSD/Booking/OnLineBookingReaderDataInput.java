@@ -24,6 +24,7 @@ import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.Remind.RemindDataList;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.Remind.RemindHelper;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.BookingItem;
@@ -62,7 +63,8 @@ public class OnLineBookingReaderDataInput
         //layout
         this.setContentView(R.layout.onlinebookingreaderdatainput);
         //initNewCommonFunction
-        cf = new CommonFunction(this.getClass().getSimpleName(), this, false, 2014, 1100);
+        cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
+                CommandPool.HospitalRegisterBookingClinicRegisterReaderInputerActivityID, CommandPool.HospitalID);
         this.base = findViewById(R.id.base);
         this.isFromRemind = this.getIntent().getBooleanExtra(IS_FROM_REMIND, false);
         SharedPreferences settings = this.context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE);
@@ -94,7 +96,7 @@ public class OnLineBookingReaderDataInput
         // path that starts another activity sets the goToNextPage flag first.
         if (!this.cf.isGoToNextPage())
         {
-            this.cf.sendMessageToService(1001);
+            this.cf.sendMessageToService(CommandPool.stopService);
         }
     }
 
@@ -112,7 +114,7 @@ public class OnLineBookingReaderDataInput
     {
         // This is sent before super.onPause on every pause, on top of the conditional send in
         // onStop.
-        this.cf.sendMessageToService(1001);
+        this.cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 

@@ -90,7 +90,8 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.onlinebookingsetup);
-        cf = new CommonFunction(this.getClass().getSimpleName(), this, false, 2013, 1100);
+        cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
+                CommandPool.HospitalRegisterBookingClinicRegisterActivityID, CommandPool.HospitalID);
         nowType = 0;
         clinicHourLists = new ArrayList<>();
         int[] cmds = {R.id.sure, R.id.cancel,
@@ -183,7 +184,7 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
         // Leaving through returnSelectPage or gotoDataInputPage sets goToNextPage, which skips
         // this message. onPause sends it every time.
         if (!cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
         cf.stopLog();
     }
@@ -198,7 +199,7 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
     @Override
     protected void onPause() {
 
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
 
     }

@@ -22,6 +22,7 @@ import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.Remind.RemindHelper;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.BookingItem;
@@ -59,7 +60,8 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.onlinebookingsetupdatainput);
-        cf = new CommonFunction(this.getClass().getSimpleName(), this, false, 2016, 1100);
+        cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
+                CommandPool.HospitalRegisterBookingClinicRegisterDataInputActivityID, CommandPool.HospitalID);
 
         Intent intent = this.getIntent();
         Gson gson = new Gson();
@@ -101,7 +103,7 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
     protected void onStop() {
         super.onStop();
         if(cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
         cf.stopLog();
     }
@@ -116,7 +118,7 @@ public class OnLineBookingSetupDataInput extends CommonFunctionCallBackActivity{
     protected void onPause() {
         // Message 1001 is sent to the service on every pause. onStop sends it only when moving to
         // the next page.
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 

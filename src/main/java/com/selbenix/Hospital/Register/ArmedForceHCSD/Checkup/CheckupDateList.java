@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.CheckupDateInfo;
@@ -43,7 +44,8 @@ public class CheckupDateList extends CommonFunctionCallBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cf=new CommonFunction(this.getClass().getSimpleName(),this,false,2043,1100);
+		cf=new CommonFunction(this.getClass().getSimpleName(),this,false,
+				CommandPool.HospitalRegisterCheckupDateListActivityID,CommandPool.HospitalID);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//隱藏title
 		setContentView(R.layout.checkupdatelist);
@@ -114,7 +116,7 @@ public class CheckupDateList extends CommonFunctionCallBackActivity {
 	protected void onPause() {
 	
 		// 1001 is sent on every pause. onStop sends it again only when goToNextPage is set.
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 
@@ -122,7 +124,7 @@ public class CheckupDateList extends CommonFunctionCallBackActivity {
 	protected void onStop() {
 		
 		if (cf.isGoToNextPage())
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 		super.onStop();
 	}
 
@@ -217,7 +219,7 @@ public class CheckupDateList extends CommonFunctionCallBackActivity {
 		switch (bufferInt){
 		// selectItem was set by getReportData before the 10004 request, so it matches the row that
 		// was tapped.
-		case 100041:
+		case CommandPool.GetCheckupReport_DetailReport_Finish:
 			if (this.statusShower!=null&&this.statusShower.isShowing())
 				this.statusShower.dismiss();
 			
@@ -226,10 +228,10 @@ public class CheckupDateList extends CommonFunctionCallBackActivity {
 			// These keys must match the ones CheckupReport.onCreate reads.
 			intent.putExtra("ldb emdno",selectItem.getErg_Exmcode());
 			intent.putExtra("ldb repdate", selectItem.getErg_CheckinDate());
-			startActivityForResult(intent, 2043);
+			startActivityForResult(intent, CommandPool.HospitalRegisterCheckupDateListActivityID);
 			break;
 		// 100031 only closes the progress dialog and stays on this page.
-		case 100031:
+		case CommandPool.GetCheckupReport_DateList_Finish:
 			if (this.statusShower!=null&&this.statusShower.isShowing())
 				this.statusShower.dismiss();
 			break;
@@ -249,7 +251,7 @@ public class CheckupDateList extends CommonFunctionCallBackActivity {
 			// ignored.
 			statusShower.setCanceledOnTouchOutside(false);
 			Bundle Data=new Bundle();
-			Data.putInt("Intent.Flag",10004);
+			Data.putInt("Intent.Flag",CommandPool.GetCheckupReport_DetailReport);
 			Data.putSerializable("ldb emdno",selectItem.getErg_Exmcode());
 			Data.putSerializable("ldb repdate", selectItem.getErg_CheckinDate());
 			cf.sendMessageToService(Data);				

@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.CheckupUserInfo;
@@ -171,8 +172,8 @@ public class CheckupList extends CommonFunctionCallBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
-                2042,
-                1100);
+                CommandPool.HospitalRegisterCheckupListActivityID,
+                CommandPool.HospitalID);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.checkuplist);
         inspectionList = new ArrayList<String[]>();
@@ -241,7 +242,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
     @Override
     protected void onPause() {
         if (cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
         super.onPause();
     }
@@ -249,7 +250,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
     @Override
     protected void onStop() {
         if (cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
         super.onStop();
     }
@@ -499,7 +500,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                     statusShower.setCanceledOnTouchOutside(false);
                     Bundle nowMixedBundle = new Bundle();
                     nowMixedBundle.putInt("Intent.Flag",
-                            10001);
+                            CommandPool.GetCheckupReport_PatientIdNo);
                     nowMixedBundle.putSerializable("id for persion", userID);
                     cf.sendMessageToService(nowMixedBundle);
                 } else if (v.getId() == R.id.getSMSBtm) {
@@ -551,7 +552,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
         int intentFlag = nowMixedBundle.getInt("Intent.Flag");
         AlertDialog.Builder alert;
         switch (intentFlag) {
-        case 100021:
+        case CommandPool.GetCheckupReport_SMS_Finish:
             nowInspectionView = 2;
             switchToView();
             cf.ShowAlertDialog("驗證回覆",
@@ -563,11 +564,11 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                     .getInt("code for sms check");
 
             break;
-        case 10000:
+        case CommandPool.GetCheckupReport_DBErrorMessage:
             cf.ShowAlertDialog("資料錯誤",
                     nowMixedBundle.getString("message from dbserver"), 0);
             break;
-        case 100011:
+        case CommandPool.GetCheckupReport_PatientIdNo_Finish:
             alert = new AlertDialog.Builder(this);
             nowUserInfo.setEmh_idno(nowMixedBundle.getString("id for persion"));
             String nowPhoneNO = nowMixedBundle.getString("phone for Patient");
@@ -604,7 +605,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                                 Bundle nowMixedBundle = new Bundle();
                                 nowMixedBundle
                                         .putInt("Intent.Flag",
-                                                10002);
+                                                CommandPool.GetCheckupReport_SMS);
                                 nowMixedBundle
                                         .putSerializable("phone for Patient",
                                                 nowUserInfo.getTelephone());
@@ -620,13 +621,13 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                 cf.ShowAlertDialog("驗證回覆", warningMessage, 0);
             }
             break;
-        case 100034:
+        case CommandPool.GetCheckupReport_DateList_NoData:
             cf.ShowAlertDialog(
                     "讀取回覆",
                     String.format("查無身分證字號為%s的有效檢驗資料。",
                             nowUserInfo.getUserID()), 0);
             break;
-        case 100031:
+        case CommandPool.GetCheckupReport_DateList_Finish:
             ArrayList nowRecevData = nowMixedBundle
                     .getParcelableArrayList("the data that return from sever");
             if (nowRecevData.size() == 0) {
@@ -639,7 +640,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                 intent.setClass(CheckupList.this, CheckupDateList.class);
                 intent.putExtra("the data that return from sever",
                         nowRecevData);
-                startActivityForResult(intent, 2042);
+                startActivityForResult(intent, CommandPool.HospitalRegisterCheckupListActivityID);
             }
             break;
         default:
@@ -654,22 +655,22 @@ public class CheckupList extends CommonFunctionCallBackActivity {
             this.statusShower.dismiss();
         }
         switch (intentFlag) {
-        case 100012:
+        case CommandPool.GetCheckupReport_PatientIdNo_NetworkError:
             cf.ShowAlertDialog("傳輸錯誤", "目前無法完成驗證，可能是網路問題，請檢查網路設定或是稍候再試。", 0);
             break;
-        case 100013:
+        case CommandPool.GetCheckupReport_PatientIdNo_UnknowError:
             cf.ShowAlertDialog("傳輸錯誤", "發生不明錯誤以致於目前無法完成驗證，稍候再試。", 0);
             break;
-        case 100022:
+        case CommandPool.GetCheckupReport_SMS_NetworkError:
             cf.ShowAlertDialog("驗證錯誤", "目前無法發送驗證簡訊，可能是網路問題，請稍候再試。", 0);
             break;
-        case 100023:
+        case CommandPool.GetCheckupReport_SMS_UnknowError:
             cf.ShowAlertDialog("驗證錯誤", "發生不明錯誤以致於目前無法完成驗證，稍候再試。", 0);
             break;
-        case 100032:
+        case CommandPool.GetCheckupReport_DateList_NetworkError:
             cf.ShowAlertDialog("讀取錯誤", "目前無法讀取體檢列表，可能是網路問題，請稍候再試。", 0);
             break;
-        case 100033:
+        case CommandPool.GetCheckupReport_DateList_UnknowError:
             cf.ShowAlertDialog("讀取錯誤", "發生不明錯誤以致於目前無法完成驗證，稍候再試。", 0);
             break;
         default:
@@ -777,7 +778,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
         }
         Bundle nowMixedBundle = new Bundle();
         nowMixedBundle.putInt("Intent.Flag",
-                10003);
+                CommandPool.GetCheckupReport_DateList);
         nowMixedBundle.putString("id for patient", nowUserInfo.getEmh_idno());
         nowMixedBundle.putString("id for persion", nowUserInfo.getUserID());
         cf.sendMessageToService(nowMixedBundle);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.CheckupDataItem;
@@ -53,7 +54,8 @@ public class CheckupReport extends CommonFunctionCallBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cf=new CommonFunction(this.getClass().getSimpleName(),this,false,2044,1100);
+		cf=new CommonFunction(this.getClass().getSimpleName(),this,false,
+				CommandPool.HospitalRegisterCheckupReportActivityID,CommandPool.HospitalID);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		//隱藏title
 		setContentView(R.layout.checkupreportlist);
@@ -158,7 +160,7 @@ public class CheckupReport extends CommonFunctionCallBackActivity {
 	@Override
 	protected void onPause() {
 	
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 
@@ -166,7 +168,7 @@ public class CheckupReport extends CommonFunctionCallBackActivity {
 	protected void onStop() {
 		
 		if (cf.isGoToNextPage())
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 		super.onStop();
 	}
 
@@ -249,7 +251,7 @@ public class CheckupReport extends CommonFunctionCallBackActivity {
 		int bufferInt=data.getInt("Intent.Flag");
 		switch (bufferInt){
 		// Only 100031 is handled here, and it just closes the progress dialog.
-		case 100031:
+		case CommandPool.GetCheckupReport_DateList_Finish:
 			if (this.statusShower!=null&&this.statusShower.isShowing())
 				this.statusShower.dismiss();
 			break;

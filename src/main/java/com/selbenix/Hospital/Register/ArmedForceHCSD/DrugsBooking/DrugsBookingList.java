@@ -25,6 +25,7 @@ import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.ApplicationShare;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.GetInternetDataCallBack;
@@ -62,7 +63,8 @@ public class DrugsBookingList extends CommonFunctionCallBackActivity implements 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cf = new CommonFunction(this.getClass().getSimpleName(), this, true, 2046, 1100);
+        cf = new CommonFunction(this.getClass().getSimpleName(), this, true,
+                CommandPool.HospitalRegisterDrugsBookingListActivityID, CommandPool.HospitalID);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.drugsbookinglist);
         base = (ListView) findViewById(R.id.base);
@@ -138,14 +140,14 @@ public class DrugsBookingList extends CommonFunctionCallBackActivity implements 
     @Override
     protected void onStop() {
         super.onStop();
-        if (!cf.isGoToNextPage()) cf.sendMessageToService(1001);
+        if (!cf.isGoToNextPage()) cf.sendMessageToService(CommandPool.stopService);
     }
 
     @Override
     protected void onPause() {
         // onPause always sends 1001. onStop sends it a second time unless a page change was
         // flagged.
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 

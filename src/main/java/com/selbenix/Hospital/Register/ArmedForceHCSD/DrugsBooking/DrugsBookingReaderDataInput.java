@@ -20,6 +20,7 @@ import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.ApplicationShare;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.GetInternetDataCallBack;
@@ -56,8 +57,8 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 		setContentView(R.layout.drugbookingdatainput);
 		inputParamenter = new ArrayList<String>();
 		cf = new CommonFunction(getClass().getSimpleName(), this, false,
-				2045,
-				1100);
+				CommandPool.HospitalRegisterDrugsBookingReaderDataInputActivityID,
+				CommandPool.HospitalID);
 		base = (RelativeLayout) findViewById(R.id.base);
 		share = (ApplicationShare) getApplication();
 		newUserInfo = cf.reloadUserInfo();
@@ -92,7 +93,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 	protected void onStop() {
 		super.onStop();
 		if (!cf.isGoToNextPage())
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 	}
 
 	@Override
@@ -103,7 +104,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 
 	@Override
 	protected void onPause() {
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 
@@ -534,7 +535,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 				intent.setClass(this, DrugsBookingList.class);
 				// 2045 is the same request code given to CommonFunction.
 				startActivityForResult(intent,
-						2045);
+						CommandPool.HospitalRegisterDrugsBookingReaderDataInputActivityID);
 			} else {
 				runOnUiThread(new Runnable() {
 					@Override

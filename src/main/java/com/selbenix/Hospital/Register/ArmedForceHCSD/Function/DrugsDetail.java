@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.DrugsItem;
@@ -58,7 +59,8 @@ public class DrugsDetail extends CommonFunctionCallBackActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cf=new CommonFunction(getClass().getSimpleName(),this,false,2031,1100);
+		cf=new CommonFunction(getClass().getSimpleName(),this,false,
+				CommandPool.HospitalRegisterDrugsDetailActivityID,CommandPool.HospitalID);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		setContentView(R.layout.commonview);
@@ -112,13 +114,13 @@ public class DrugsDetail extends CommonFunctionCallBackActivity {
 	@Override
 	protected void onPause() {
 		// Sent on every pause, whereas onStop sends it only when moving on to another page.
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 	@Override
 	protected void onStop() {
 		if(cf.isGoToNextPage())
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 		super.onStop();
 	}
 	@Override

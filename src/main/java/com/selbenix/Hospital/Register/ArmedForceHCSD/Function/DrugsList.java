@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.DrugsItem;
@@ -57,7 +58,7 @@ public class DrugsList extends CommonFunctionCallBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
-                2030, 1100);
+                CommandPool.HospitalRegisterDrugsListActivityID, CommandPool.HospitalID);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.drugslist);
 
@@ -194,13 +195,13 @@ public class DrugsList extends CommonFunctionCallBackActivity {
     @Override
     protected void onPause() {
         // Sent on every pause; onStop sends it again only when a page change is flagged.
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
-        if (cf.isGoToNextPage()) cf.sendMessageToService(1001);
+        if (cf.isGoToNextPage()) cf.sendMessageToService(CommandPool.stopService);
         super.onStop();
     }
 

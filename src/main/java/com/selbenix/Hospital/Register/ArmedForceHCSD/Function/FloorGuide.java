@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 
@@ -42,7 +43,7 @@ public class FloorGuide extends CommonFunctionCallBackActivity {
 		toptext.setText("樓層簡介");
 
 		cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
-				2032, 1100);
+				CommandPool.HospitalRegisterAboutActivityID, CommandPool.HospitalID);
 		final ImageButton btnReturn = (ImageButton) findViewById(R.id.ret);
 		btnReturn.setOnClickListener(returnToLastPage);
 		base = (ListView) findViewById(R.id.base);
@@ -81,7 +82,7 @@ public class FloorGuide extends CommonFunctionCallBackActivity {
 	protected void onStop() {
 		super.onStop();
 		if (cf.isGoToNextPage())
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 	}
 
 	@Override
@@ -93,7 +94,7 @@ public class FloorGuide extends CommonFunctionCallBackActivity {
 	@Override
 	protected void onPause() {
 		// Sent on every pause; onStop repeats it only when a page change is flagged.
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 

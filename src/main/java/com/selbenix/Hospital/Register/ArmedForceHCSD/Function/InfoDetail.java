@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 
@@ -31,7 +32,7 @@ public class InfoDetail extends CommonFunctionCallBackActivity {
 		setContentView(R.layout.infodetail);
 
 		cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
-				2034, 1100);
+				CommandPool.HospitalRegisterInfoServiceDetailActivityID, CommandPool.HospitalID);
 		cf.startLog(CommandList.FlurryID);
 		cf.checkService();
 
@@ -65,7 +66,7 @@ public class InfoDetail extends CommonFunctionCallBackActivity {
 
 	@Override
 	protected void onPause() {
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 
@@ -74,7 +75,7 @@ public class InfoDetail extends CommonFunctionCallBackActivity {
 		// Here the message is sent only when no page change is flagged; returnSelectPage sets the
 		// flag.
 		if (cf.isGoToNextPage() == false)
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 		super.onStop();
 	}
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.NewsItem;
@@ -45,7 +46,8 @@ public class InfoList extends CommonFunctionCallBackActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        cf = new CommonFunction(getClass().getSimpleName(), this, false, 2033, 1100);
+        cf = new CommonFunction(getClass().getSimpleName(), this, false,
+                CommandPool.HospitalRegisterInfoServiceActivityID, CommandPool.HospitalID);
         // Must stay before setContentView; Android rejects window features requested after content
         // is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -109,7 +111,7 @@ public class InfoList extends CommonFunctionCallBackActivity {
                                         }
                                     });
                                     progressDialog.setCanceledOnTouchOutside(false);
-                                    cf.sendMessageToService(10176);
+                                    cf.sendMessageToService(CommandPool.GetInfoNextPage);
                                 }
                             });
                             builder.setNegativeButton("取消", null);
@@ -124,7 +126,7 @@ public class InfoList extends CommonFunctionCallBackActivity {
             }
         });
         // The initial request. The list arrives in callBackFunction(Bundle) under flag 10173.
-        cf.sendMessageToService(1017);
+        cf.sendMessageToService(CommandPool.isGetInfoList);
     }
 
     /**
@@ -168,14 +170,14 @@ public class InfoList extends CommonFunctionCallBackActivity {
 
     @Override
     protected void onPause() {
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 
     @Override
     protected void onStop() {
         if (cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
         super.onStop();
     }
@@ -208,18 +210,18 @@ public class InfoList extends CommonFunctionCallBackActivity {
         }
         if (null != cf) {
             switch (messageId) {
-                case 101721:
-                    cf.ShowAlertDialog(9002, 999);
+                case CommandPool.isGetInfoList_Fail_NetworkError:
+                    cf.ShowAlertDialog(CommandPool.ShowAlertDialog_NetworkError, 999);
                     break;
-                case 10177:
+                case CommandPool.GetInfoNextPage_NoNewPage:
                     // After this, reaching the last row no longer prompts for another page.
                     isHaveNextPage = false;
-                    cf.ShowAlertDialog(9006, 888);
+                    cf.ShowAlertDialog(CommandPool.showNoNextPage, 888);
                     break;
-                case 10031:
+                case CommandPool.isGetRegisterListData_Yes:
                     break;
                 default:
-                    cf.ShowAlertDialog(9005, 999);
+                    cf.ShowAlertDialog(CommandPool.ShowAlertDialog_UnknowError, 999);
                     break;
             }
         }
@@ -230,7 +232,7 @@ public class InfoList extends CommonFunctionCallBackActivity {
         super.callBackFunction(bundle);
         System.gc();
         switch (bundle.getInt("Intent.Flag")) {
-            case 10173:
+            case CommandPool.isGetInfoList_Finish:
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -10,6 +10,7 @@ import android.widget.ImageButton;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackMapActivity;
 import com.google.android.gms.maps.CameraUpdate;
@@ -37,7 +38,8 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.map);
-        cf = new CommonFunction(this.getClass().getSimpleName(), this, false, 2021, 1100, false);
+        cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
+                CommandPool.HospitalRegisterMapActivityID, CommandPool.HospitalID, false);
         final ImageButton returnButton = (ImageButton) findViewById(R.id.ret);
         returnButton.setOnClickListener(returnToLastPage);
         cf.startLog(CommandList.FlurryID);
@@ -63,7 +65,7 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
         // onPause always sends 1001, but onStop sends it only when the go-to-next-page flag is
         // set.
         if (cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
         cf.stopLog();
     }
@@ -76,7 +78,7 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
 
     @Override
     protected void onPause() {
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 

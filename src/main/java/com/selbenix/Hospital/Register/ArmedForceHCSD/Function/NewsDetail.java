@@ -13,6 +13,7 @@ import android.widget.ImageButton;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 
@@ -28,7 +29,8 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
         // Must precede setContentView, or Android rejects the window feature request.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.newsdetail);
-        cf = new CommonFunction(this.getClass().getSimpleName(), this, false, 2024, 1100);
+        cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
+                CommandPool.HospitalRegisterNewsServiceDetailActivityID, CommandPool.HospitalID);
         cf.startLog(CommandList.FlurryID);
         cf.checkService();
         // Expects extras holding "Target News String". With no extras, getExtras returns null and
@@ -61,7 +63,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
 
     @Override
     protected void onPause() {
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 
@@ -70,7 +72,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
         // The condition is the reverse of the other screens. returnSelectPage sets the flag first,
         // so leaving by the back key skips this send.
         if (!cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
         super.onStop();
     }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.NewsItem;
@@ -72,7 +73,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         cf = new CommonFunction(this.getClass().getSimpleName(), this, false
-    			,2023,1100);
+    			,CommandPool.HospitalRegisterNewsServiceActivityID,CommandPool.HospitalID);
         
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.commonview);
@@ -163,7 +164,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
 								progressDialog.setCanceledOnTouchOutside(false);
 							    // Sent only after the user confirms. The reply comes back through
 							    // callBackFunction, which closes the dialog.
-							    cf.sendMessageToService(10086);
+							    cf.sendMessageToService(CommandPool.GetNewsNextPage);
 							}
 						});
 						alert.setNegativeButton("取消", null);
@@ -189,7 +190,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
 			}
 		});
         // First request. The dialog shown above stays up until a callback dismisses it.
-        cf.sendMessageToService(1008);
+        cf.sendMessageToService(CommandPool.isGetNewsList);
     }
     
     @Override
@@ -214,7 +215,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
     @Override
 	protected void onPause() 
     {
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
     
@@ -225,7 +226,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
 		// true, as set in callBackFunctionRestart.
 		if(cf.isGoToNextPage())
 		{
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 		}
 		super.onStop();
 	}
@@ -261,15 +262,15 @@ public class NewsList extends CommonFunctionCallBackActivity {
   			progressDialog.dismiss();
   		if(null != cf){
 	  		switch(requestCode){
-	  			case 100821:
-	  				cf.ShowAlertDialog(9002, 999);
+	  			case CommandPool.isGetNewsList_Fail_NetworkError:
+	  				cf.ShowAlertDialog(CommandPool.ShowAlertDialog_NetworkError, 999);
 	  				break;
-	  			case 10087:
+	  			case CommandPool.GetNewsNextPage_NoNewPage:
 	  				isHaveNextPage = false;
-	  				cf.ShowAlertDialog(9006, 888);
+	  				cf.ShowAlertDialog(CommandPool.showNoNextPage, 888);
 	  				break;
 	  			default:
-	  				cf.ShowAlertDialog(9005, 999);
+	  				cf.ShowAlertDialog(CommandPool.ShowAlertDialog_UnknowError, 999);
 	  		}
   		}
   		
@@ -285,7 +286,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
     	int requestCode = bd.getInt("Intent.Flag");
     	switch(requestCode){
     	
-    	case 10083:
+    	case CommandPool.isGetNewsList_Finish:
     		if(null != progressDialog && progressDialog.isShowing())
     			progressDialog.dismiss();
     		newsList = bd.getParcelableArrayList("new News list");

@@ -34,6 +34,7 @@ import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.AboutTimeClass;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.BookingItem;
@@ -97,7 +98,8 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.onlinebookinglist);
 
-        cf = new CommonFunction(getClass().getSimpleName(),this,false, 2011, 1100);
+        cf = new CommonFunction(getClass().getSimpleName(),this,false,
+                CommandPool.HospitalRegisterBookingClinicHourListActivityID, CommandPool.HospitalID);
         cf.startLog(CommandList.FlurryID);
         cf.checkService();
 
@@ -270,7 +272,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 
     @Override
     protected void onPause() {
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 
@@ -279,7 +281,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         // Skipped when setGoToNextPage(true) was called, that is, when leaving through
         // returnSelectPage or gotoDataInputPage.
         if(!cf.isGoToNextPage())
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         super.onStop();
     }
 

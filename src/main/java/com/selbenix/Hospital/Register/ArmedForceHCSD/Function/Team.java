@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.TeamItem;
@@ -57,8 +58,9 @@ public class Team extends CommonFunctionCallBackActivity {
 	@Override
 	protected void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		cf = new CommonFunction(getClass().getSimpleName(), this, false, 2023,
-				1100);
+		cf = new CommonFunction(getClass().getSimpleName(), this, false,
+				CommandPool.HospitalRegisterNewsServiceActivityID,
+				CommandPool.HospitalID);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.commonview);
@@ -112,7 +114,7 @@ public class Team extends CommonFunctionCallBackActivity {
 
 	@Override
 	protected void onPause() {
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 
@@ -121,7 +123,7 @@ public class Team extends CommonFunctionCallBackActivity {
 		// This is the opposite test from NewsList and info: 1001 is sent again on stop only when
 		// isGoToNextPage() is false.
 		if (!cf.isGoToNextPage()) {
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 		}
 		super.onStop();
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.MainMenu;
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
 import com.dradetor.mobile.register.common.libary.CommandList;
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.CommonFunction;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 
@@ -56,7 +57,7 @@ private final View.OnClickListener gototFacebook = new View.OnClickListener() {
 		// Here super.onStop runs first. 1001 is sent only when isGoToNextPage() is true.
 		if(cf.isGoToNextPage())
 		{
-			cf.sendMessageToService(1001);
+			cf.sendMessageToService(CommandPool.stopService);
 		}
 	}
 
@@ -68,7 +69,7 @@ private final View.OnClickListener gototFacebook = new View.OnClickListener() {
 	
 	@Override
 	protected void onPause() {
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 	}
 	
@@ -121,7 +122,8 @@ private final View.OnClickListener gototFacebook = new View.OnClickListener() {
 	     setContentView(R.layout.info);
 	        
 	     // 2002 differs from the 2023 used by the other screens.
-	     cf = new CommonFunction(getClass().getSimpleName(), this, false,2002,1100);
+	     cf = new CommonFunction(getClass().getSimpleName(), this, false,
+	     		CommandPool.HospitalRegisterInfoActivityID,CommandPool.HospitalID);
 	     
 	     Button btn = (Button)findViewById(R.id.infoBtm);
 	     btn.setOnClickListener(gototFacebook);

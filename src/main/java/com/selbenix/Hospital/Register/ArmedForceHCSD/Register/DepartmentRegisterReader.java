@@ -75,11 +75,12 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity
 		// Index into the department name list sent with the callback. It defaults to 0 when the
 		// caller passes none.
 		type = this.getIntent().getIntExtra("type", 0);
-		cf = new CommonFunction(this.getClass().getSimpleName(), this, false, 5001, 1100);
+		cf = new CommonFunction(this.getClass().getSimpleName(), this, false,
+				CommandPool.HospitalRegisterListActivityID, CommandPool.HospitalID);
 
 		base = (ListView) findViewById(R.id.base);
 
-		cf.sendMessageToService(4002);
+		cf.sendMessageToService(CommandPool.getRegisterListData);
 		ImageButton returnPage = (ImageButton) findViewById(R.id.ret);
 		returnPage.setOnClickListener(returnToLastPage);
 		cf.startLog(CommandList.FlurryID);
@@ -137,7 +138,7 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity
 
 
 	protected void onPause() {
-		cf.sendMessageToService(1001);
+		cf.sendMessageToService(CommandPool.stopService);
 		super.onPause();
 		cf.nslog("on onPause");
 	}

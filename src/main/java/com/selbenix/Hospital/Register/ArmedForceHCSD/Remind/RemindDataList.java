@@ -49,8 +49,9 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
         TextView topText = (TextView)this.findViewById(R.id.toptext1);
         topText.setText("看診提醒");
 
-        cf = new CommonFunction(this.getClass().getSimpleName(), this,false,2011,1100);
-        cf.sendMessageToService(1002);
+        cf = new CommonFunction(this.getClass().getSimpleName(), this,false,
+                CommandPool.HospitalRegisterBookingClinicHourListActivityID,CommandPool.HospitalID);
+        cf.sendMessageToService(CommandPool.keepAlive);
 
         ImageButton returnPage = (ImageButton) findViewById(R.id.ret);
         returnPage.setOnClickListener(returnToLastPage);
@@ -100,7 +101,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
         super.onStop();
 
         if (cf.isGoToNextPage()) {
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         }
     }
 
@@ -112,7 +113,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
 
     @Override
     protected void onPause() {
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 

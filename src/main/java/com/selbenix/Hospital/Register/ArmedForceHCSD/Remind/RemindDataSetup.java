@@ -70,7 +70,8 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.remindsetup);
-        cf = new CommonFunction(this.getClass().getSimpleName(),this,false,2017,1100);
+        cf = new CommonFunction(this.getClass().getSimpleName(),this,false,
+                CommandPool.HospitalRegisterRemindSetupActivityID,CommandPool.HospitalID);
 
         nowType = 0;
         clinicHourLists = new ArrayList<BookingItem>();
@@ -113,7 +114,7 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
     protected void onStop(){
         super.onStop();
         if (!cf.isGoToNextPage())
-            cf.sendMessageToService(1001);
+            cf.sendMessageToService(CommandPool.stopService);
         cf.stopLog();
     }
 
@@ -126,7 +127,7 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
 
     @Override
     protected void onPause(){
-        cf.sendMessageToService(1001);
+        cf.sendMessageToService(CommandPool.stopService);
         super.onPause();
     }
 

@@ -54,7 +54,7 @@ public class HospitalServices extends Service implements
                     unregisterReceiver(getMessageFromUserInterface);
                 } catch (IllegalArgumentException e) {
                 }
-                sendMessageToActivity(1902);
+                sendMessageToActivity(CommandPool.SericeStopAndRestart);
             } else {
                 if (counter % 30 == 0) {
                     if (getRegisterData != null) {
@@ -149,7 +149,7 @@ public class HospitalServices extends Service implements
     @Override
     public void getMessageFromSubClass(int messageFlag) {
         switch (messageFlag) {
-            case 10033:
+            case CommandPool.isGetRegisterListData_Finsh:
 
                 sendNewRegisterListBack();
                 break;
@@ -169,7 +169,7 @@ public class HospitalServices extends Service implements
                 getRegisterData.getRegisterByDept());
         bundle.putStringArrayList(CommandPool.newRegisterDeptList,
                 getRegisterData.getDeptList());
-        bundle.putInt("Intent.Flag", 4002);
+        bundle.putInt("Intent.Flag", CommandPool.getRegisterListData);
         sendMessageToActivity(bundle);
     }
 
@@ -187,40 +187,40 @@ public class HospitalServices extends Service implements
             int iFlag = bundle.getInt("Intent.Flag");
             nslog("Service Get Intent Flag is " + iFlag);
             switch (iFlag) {
-                case 1001:
+                case CommandPool.stopService:
                     // 停止計時
                     nslog("touch down");
                     isContinue = false;
                     break;
 
-                case 1002:
+                case CommandPool.keepAlive:
                     // 重新計時
                     isContinue = true;
                     countdown = 3000;
                     secondContdown = 10;
                     break;
-                case 1003:
+                case CommandPool.isGetRegisterListData:
                     if (getRegisterData == null)
-                        sendMessageToActivity(10032);
+                        sendMessageToActivity(CommandPool.isGetRegisterListData_No);
                     else {
                         if (getRegisterData.isGetInternetData())
-                            sendMessageToActivity(10031);
+                            sendMessageToActivity(CommandPool.isGetRegisterListData_Yes);
                         else
-                            sendMessageToActivity(10032);
+                            sendMessageToActivity(CommandPool.isGetRegisterListData_No);
                     }
                     break;
-                case 4002:
+                case CommandPool.getRegisterListData:
                     // 回傳目前的掛號資料
                     sendNewRegisterListBack();
                     break;
-                case 10001:
+                case CommandPool.GetCheckupReport_PatientIdNo:
 
                     if (checkupReportHelper == null)
                         checkupReportHelper = new CheckupReportHelper(context);
                     String strId = bundle.getString("id for persion");
                     checkupReportHelper.getPatientPhoneNo(strId);
                     break;
-                case 10003:
+                case CommandPool.GetCheckupReport_DateList:
                     if (checkupReportHelper == null)
                         checkupReportHelper = new CheckupReportHelper(context);
                     String strPatientId = bundle.getString("id for patient");
@@ -228,58 +228,58 @@ public class HospitalServices extends Service implements
                     checkupReportHelper.getCheckupDateList(strPatientId,
                             strPerID);
                     break;
-                case 10002:
+                case CommandPool.GetCheckupReport_SMS:
                     if (checkupReportHelper == null)
                         checkupReportHelper = new CheckupReportHelper(context);
                     String strPhoneNo = bundle.getString("phone for Patient");
                     checkupReportHelper.getSMSMessage(strPhoneNo);
                     break;
-                case 10004:
+                case CommandPool.GetCheckupReport_DetailReport:
                     if (checkupReportHelper == null)
                         checkupReportHelper = new CheckupReportHelper(context);
                     String strEmdno = bundle.getString("ldb emdno");
                     String strRepdate = bundle.getString("ldb repdate");
                     checkupReportHelper.getCheckupReport(strEmdno, strRepdate);
                     break;
-                case 2005:
+                case CommandPool.SetPageIndex:
                     pageIndex = bundle.getInt("Page Index");
                     break;
-                case 2006:
+                case CommandPool.GetPageIndex:
                     Bundle bundle2 = new Bundle();
                     bundle2.putInt("Page Index", pageIndex);
                     bundle2.putInt("Intent.Flag",
-                            2006);
+                            CommandPool.GetPageIndex);
                     sendMessageToActivity(bundle2);
                     break;
-                case 10086:
+                case CommandPool.GetNewsNextPage:
                     if (getNewsList == null)
                         getNewsList = new GetNewsList(context);
                     getNewsList.startGetNewsListNextPage();
                     break;
-                case 10176:
+                case CommandPool.GetInfoNextPage:
                     if (getInfoList == null)
                         getInfoList = new GetInfoList(context);
                     getInfoList.startGetInfoListNextPage();
                     break;
-                case 1008:
+                case CommandPool.isGetNewsList:
                     if (getNewsList == null)
                         getNewsList = new GetNewsList(context);
                     else
                         getNewsList.getNewsListBack();
                     break;
-                case 1017:
+                case CommandPool.isGetInfoList:
                     if (getInfoList == null)
                         getInfoList = new GetInfoList(context);
                     else
                         getInfoList.getInfoListBack();
                     break;
-                case 10174:
+                case CommandPool.GetInfoDetail:
                     String strInfoID = bundle.getString("Target Info String");
                     if (getInfoList == null)
                         getInfoList = new GetInfoList(context);
                     getInfoList.startGetInfoDetail(strInfoID);
                     break;
-                case 10084:
+                case CommandPool.GetNewsDetail:
                     String strNewsID = bundle.getString("Target News String");
                     if (getNewsList == null)
                         getNewsList = new GetNewsList(context);

@@ -3,6 +3,7 @@ package com.dradetor.mobile.register.common.libary.subfunction;
 import android.content.Context;
 import android.util.Log;
 
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.GetInternetDataCallBack;
 import com.dradetor.mobile.register.common.libary.data.DrugsItem;
 import com.dradetor.mobile.register.common.libary.subfunction.network.NetworkHelper;
@@ -161,7 +162,7 @@ public class GetDrugsList {
         
         }
         // Sent after every reload, even when no line produced an item.
-        parentFunction.getMessageFromSubClass(10183);
+        parentFunction.getMessageFromSubClass(CommandPool.isGetDrugsList_Finish);
     
     }
     

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.GetInternetDataCallBack;
 import com.dradetor.mobile.register.common.libary.data.NewsDetailItem;
 import com.dradetor.mobile.register.common.libary.data.NewsItem;
@@ -69,7 +70,7 @@ public class GetInfoList {
         }
         else {
             // 不再執行下一頁
-            parentFunction.getMessageFromSubClass(10177);
+            parentFunction.getMessageFromSubClass(CommandPool.GetInfoNextPage_NoNewPage);
         }
     }
     public void getInfoListBack(){
@@ -78,7 +79,7 @@ public class GetInfoList {
         if(newsList.size()>0)
         {
             Bundle data = new Bundle();
-            data.putInt("Intent.Flag", 10173);
+            data.putInt("Intent.Flag", CommandPool.isGetInfoList_Finish);
             data.putParcelableArrayList("new Info list", this.newsList);
 
             parentFunction.getMessageFromSubClassByBundle(data);
@@ -132,7 +133,7 @@ public class GetInfoList {
                      isGetInfoList = true;
 
                     Bundle data = new Bundle();
-                    data.putInt("Intent.Flag", 10173);
+                    data.putInt("Intent.Flag", CommandPool.isGetInfoList_Finish);
                     data.putParcelableArrayList("new Info list", newsList);
 
                     parentFunction.getMessageFromSubClassByBundle(data);
@@ -141,12 +142,12 @@ public class GetInfoList {
                  {
                      // 101721 means a non-200 response; 101722 below means the request or the
                      // parsing threw.
-                     parentFunction.getMessageFromSubClass(101721);
+                     parentFunction.getMessageFromSubClass(CommandPool.isGetInfoList_Fail_NetworkError);
                  }
             }
             catch(Exception ex) {
                 nslog(ex.getMessage());
-                parentFunction.getMessageFromSubClass(101722);
+                parentFunction.getMessageFromSubClass(CommandPool.isGetInfoList_Fail_unknow);
             }
 
             return null;
@@ -179,19 +180,19 @@ public class GetInfoList {
                     detailItem.setReleaseMemo(str);
                     
                     Bundle data = new Bundle();
-                    data.putInt("Intent.Flag", 10175);
+                    data.putInt("Intent.Flag", CommandPool.GetInfoDetailBack);
                     data.putParcelable("Target Info String", detailItem);
 
                     parentFunction.getMessageFromSubClassByBundle(data);
                  }
                  else
                  {
-                     parentFunction.getMessageFromSubClass(101721);
+                     parentFunction.getMessageFromSubClass(CommandPool.isGetInfoList_Fail_NetworkError);
                  }
             }
             catch(Exception ex) {
                 nslog(ex.getMessage());
-                parentFunction.getMessageFromSubClass(101722);
+                parentFunction.getMessageFromSubClass(CommandPool.isGetInfoList_Fail_unknow);
             }
 
             return null;
@@ -220,19 +221,19 @@ public class GetInfoList {
                      isGetInfoList = true;
                     
                     Bundle data = new Bundle();
-                    data.putInt("Intent.Flag", 10173);
+                    data.putInt("Intent.Flag", CommandPool.isGetInfoList_Finish);
                     data.putParcelableArrayList("new Info list", newsList);
 
                     parentFunction.getMessageFromSubClassByBundle(data);
                  }
                  else
                  {
-                     parentFunction.getMessageFromSubClass(101721);
+                     parentFunction.getMessageFromSubClass(CommandPool.isGetInfoList_Fail_NetworkError);
                  }
             }
             catch(Exception ex) {
                 nslog(ex.getMessage());
-                parentFunction.getMessageFromSubClass(101722);
+                parentFunction.getMessageFromSubClass(CommandPool.isGetInfoList_Fail_unknow);
             }
 
             return null;

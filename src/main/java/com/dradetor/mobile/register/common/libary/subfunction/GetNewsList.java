@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.GetInternetDataCallBack;
 import com.dradetor.mobile.register.common.libary.data.NewsDetailItem;
 import com.dradetor.mobile.register.common.libary.data.NewsItem;
@@ -72,7 +73,7 @@ public class GetNewsList {
 		new StartGetNewsNextPage().execute();
 		}else
 		{
-			parentFunction.getMessageFromSubClass(10087);
+			parentFunction.getMessageFromSubClass(CommandPool.GetNewsNextPage_NoNewPage);
 		}
 		
 	}
@@ -81,7 +82,7 @@ public class GetNewsList {
 		// first-page fetch, whose result arrives in the same 10083 bundle.
 		if(newsList.size()>0){
 			Bundle extraBundle=new Bundle();
-			extraBundle.putInt("Intent.Flag", 10083);
+			extraBundle.putInt("Intent.Flag", CommandPool.isGetNewsList_Finish);
 			extraBundle.putParcelableArrayList("new News list", newsList);			
 			parentFunction.getMessageFromSubClassByBundle(extraBundle);
 		}
@@ -106,18 +107,18 @@ public class GetNewsList {
 					parseNews(result.getResponseMessage());
 					isGetNewsList=true;
 					Bundle extraBundle=new Bundle();
-					extraBundle.putInt("Intent.Flag", 10083);
+					extraBundle.putInt("Intent.Flag", CommandPool.isGetNewsList_Finish);
 					extraBundle.putParcelableArrayList("new News list", newsList);			
 					parentFunction.getMessageFromSubClassByBundle(extraBundle);
 				}else
 				{
 					// Across all three tasks, a non-200 response reports 100821, and any exception
 					// (network or parsing) reports 100822.
-					parentFunction.getMessageFromSubClass(100821);
+					parentFunction.getMessageFromSubClass(CommandPool.isGetNewsList_Fail_NetworkError);
 				}
 			} catch (Exception e) {
 				nslog(e.getMessage());
-				parentFunction.getMessageFromSubClass(100822);
+				parentFunction.getMessageFromSubClass(CommandPool.isGetNewsList_Fail_unknow);
 				return null;
 			}
 			return null;
@@ -143,16 +144,16 @@ public class GetNewsList {
 					parseNews(result.getResponseMessage());
 					isGetNewsList=true;
 					Bundle extraBundle=new Bundle();
-					extraBundle.putInt("Intent.Flag", 10083);
+					extraBundle.putInt("Intent.Flag", CommandPool.isGetNewsList_Finish);
 					extraBundle.putParcelableArrayList("new News list", newsList);
 					parentFunction.getMessageFromSubClassByBundle(extraBundle);
 				}else
 				{
-					parentFunction.getMessageFromSubClass(100821);
+					parentFunction.getMessageFromSubClass(CommandPool.isGetNewsList_Fail_NetworkError);
 				}
 			} catch (Exception e) {
 				nslog(e.getMessage());
-				parentFunction.getMessageFromSubClass(100822);
+				parentFunction.getMessageFromSubClass(CommandPool.isGetNewsList_Fail_unknow);
 				return null;
 			}
 			return null;
@@ -180,16 +181,16 @@ public class GetNewsList {
 					// overwrites the previous memo.
 					detailItem.setReleaseMemo(text);
 					Bundle extraBundle=new Bundle();
-					extraBundle.putInt("Intent.Flag", 10085);
+					extraBundle.putInt("Intent.Flag", CommandPool.GetNewsDetailBack);
 					extraBundle.putParcelable("Target News String", detailItem);
 					parentFunction.getMessageFromSubClassByBundle(extraBundle);
 				}else
 				{
-					parentFunction.getMessageFromSubClass(100821);
+					parentFunction.getMessageFromSubClass(CommandPool.isGetNewsList_Fail_NetworkError);
 				}
 			} catch (Exception e) {
 				nslog(e.getMessage());
-				parentFunction.getMessageFromSubClass(100822);
+				parentFunction.getMessageFromSubClass(CommandPool.isGetNewsList_Fail_unknow);
 				return null;
 			}
 			return null;

@@ -2,6 +2,7 @@ package com.dradetor.mobile.register.common.libary.subfunction;
 
 import android.content.Context;
 
+import com.dradetor.mobile.register.common.libary.CommandPool;
 import com.dradetor.mobile.register.common.libary.GetInternetDataCallBack;
 import com.dradetor.mobile.register.common.libary.data.RegisterItem;
 import com.dradetor.mobile.register.common.libary.data.TeamItem;
@@ -245,7 +246,7 @@ public class GetRegisterTable{
 					
 					deptList.add("回功能頁");
 					setGetInternetData(true);
-					parentFunction.getMessageFromSubClass(10033);
+					parentFunction.getMessageFromSubClass(CommandPool.isGetRegisterListData_Finsh);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();			}
