@@ -740,7 +740,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 			sharedPreferences.edit().putLong("CheckPermission",System.currentTimeMillis()).apply();
 			// POST_NOTIFICATIONS is a runtime permission only from API 33, so older devices ask
 			// for CALL_PHONE alone.
-			if(Build.VERSION.SDK_INT >= 33) {
+			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 				String[] permissionAllStr = new String[]{
 						Manifest.permission.CALL_PHONE,
 						Manifest.permission.POST_NOTIFICATIONS

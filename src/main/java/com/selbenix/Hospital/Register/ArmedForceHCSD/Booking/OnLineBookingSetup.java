@@ -152,7 +152,7 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
                         if (item.getApiStatus().equals("Y")) {
                             String content = item.getiContent();
                             bookingMemo.setText(
-                                    Html.fromHtml(content, 63));
+                                    Html.fromHtml(content, Html.FROM_HTML_MODE_COMPACT));
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
             case KeyEvent.KEYCODE_HOME:
                 // The code handed to super is no longer BACK or HOME, so the default key handling
                 // does not run on top of the page change already started.
-                keyCode = 7;
+                keyCode = KeyEvent.KEYCODE_0;
                 returnSelectPage();
                 break;
         }

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -291,7 +292,7 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 						10) });
 				break;
 			case 1:
-				userInput.setRawInputType(3);
+				userInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
 				userInput
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								3) });
@@ -301,14 +302,14 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 				userInput
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								2) });
-				userInput.setRawInputType(3);
+				userInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
 				title.setText("   請輸入出生月份   ");
 				break;
 			case 3:
 				userInput
 						.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 								2) });
-				userInput.setRawInputType(3);
+				userInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
 				title.setText("   請輸入出生日   ");
 				break;
 			}

@@ -154,7 +154,7 @@ public class Team extends CommonFunctionCallBackActivity {
 		super.getMessageFromSubClass(messageID);
 		// The adapter sends 1031 after a row's P1/P2 flags change. Redrawing applies the new
 		// button and memo state.
-		if (messageID == 1031) {
+		if (messageID == CommandList.reloadTeamAdapter) {
 			teamAdapter.notifyDataSetChanged();
 		}
 	}

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbenix.Hospital.Register.ArmedForceHCSD.R;
+import com.dradetor.mobile.register.common.libary.CommandList;
 import com.dradetor.mobile.register.common.libary.CommonFunctionCallBackActivity;
 import com.dradetor.mobile.register.common.libary.data.TeamItem;
 
@@ -107,14 +108,14 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 				// '#' marks a line break. Visibility 0 is VISIBLE and 8 is GONE. If both flags
 				// were true, speciality would win because it is set last.
 				mmm.setText(e.getExperience().replaceAll("#", "\n"));
-				mmm.setVisibility(0);
+				mmm.setVisibility(View.VISIBLE);
 			}
 			if (e.isP2()) {
 				mmm.setText(e.getSpeciality().replaceAll("#", "\n"));
-				mmm.setVisibility(0);
+				mmm.setVisibility(View.VISIBLE);
 			}
 			if (e.isP1() == false && e.isP2() == false) {
-				mmm.setVisibility(8);
+				mmm.setVisibility(View.GONE);
 			}
 			int i = 0;
 			// The row layout must carry buttons tagged "331" and "332", or findViewWithTag returns
@@ -159,7 +160,7 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 								clickItem.setP2(true);
 							}
 						}
-						recordFun.getMessageFromSubClass(1031);
+						recordFun.getMessageFromSubClass(CommandList.reloadTeamAdapter);
 					}
 				});
 

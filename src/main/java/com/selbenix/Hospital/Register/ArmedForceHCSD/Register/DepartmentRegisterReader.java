@@ -111,7 +111,7 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK ||
 				keyCode == KeyEvent.KEYCODE_HOME) {
-			keyCode = 7;
+			keyCode = KeyEvent.KEYCODE_0;
 			returnSelectPage();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -130,7 +130,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
         if( keyCode == KeyEvent.KEYCODE_BACK ||
                 keyCode == KeyEvent.KEYCODE_HOME )
         {
-            keyCode=7;
+            keyCode=KeyEvent.KEYCODE_0;
             returnSelectPage();
         }
         return super.onKeyDown(keyCode, event);

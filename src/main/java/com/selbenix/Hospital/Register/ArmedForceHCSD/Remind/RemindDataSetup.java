@@ -4,6 +4,7 @@ import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -214,7 +215,7 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
 
                 button.setBackgroundResource(R.drawable.booking0302);
                 TextView currTxt = (TextView)findViewById(R.id.step1Text);
-                currTxt.setTextColor(0xffffffff);
+                currTxt.setTextColor(Color.WHITE);
 
                 // From here m is one-based, for display and for getDayClinicHour. step1[1] stores
                 // it back as zero-based.
@@ -292,7 +293,7 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
             }
             TextView txt = (TextView) findViewById(R.id.step2Text);
 
-            txt.setTextColor(0xffffffff);
+            txt.setTextColor(Color.WHITE);
             // timeTxt is empty, so the old clinic choice is cleared from the display.
             txt.setText(timeTxt);
             // A new date invalidates the earlier clinic choice, so step 2 must be picked again.
@@ -356,7 +357,7 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
 
                 for (int i = 0; i < txtId.length; i++){
                     TextView txt = (TextView)findViewById(txtId[i]);
-                    txt.setTextColor(0xffffffff);
+                    txt.setTextColor(Color.WHITE);
                     txt.setText(String.valueOf(step3[i]));
                     txtStr[i] = txt.getText().toString();
                 }

@@ -191,7 +191,7 @@ public class RemindHelper {
            intent.putExtra("notification content", notificationText);
 
            PendingIntent pendingIntent;
-           if(Build.VERSION.SDK_INT >= 31){
+           if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
                pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
            }else{
                pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
@@ -212,7 +212,7 @@ public class RemindHelper {
            intent.putExtra("notification content", notificationText);
 
        PendingIntent pendingIntent;
-       if(Build.VERSION.SDK_INT >= 31){
+       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
            pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);
        }else{
            pendingIntent = PendingIntent.getBroadcast(context, bi.toLocalRemindID(), intent, PendingIntent.FLAG_IMMUTABLE);

@@ -83,7 +83,7 @@ public class HospitalServices extends Service implements
         isContinue = true;
         context = this;
         share = (ApplicationShare) getApplication();
-        secondContdown = 10;
+        secondContdown = CommandPool.keepAliveSecondCountdown;
 
         /** 本Service與主程序Activity的事件傳送器 */
         IntentFilter filterInputConn = new IntentFilter(
@@ -106,7 +106,7 @@ public class HospitalServices extends Service implements
         objHandler.postDelayed(mTask, 1000);
 
         counter = 0;
-        countdown = 3000;
+        countdown = CommandPool.countDown;
         pageIndex = 0;
     }
 
@@ -196,8 +196,8 @@ public class HospitalServices extends Service implements
                 case CommandPool.keepAlive:
                     // 重新計時
                     isContinue = true;
-                    countdown = 3000;
-                    secondContdown = 10;
+                    countdown = CommandPool.countDown;
+                    secondContdown = CommandPool.keepAliveSecondCountdown;
                     break;
                 case CommandPool.isGetRegisterListData:
                     if (getRegisterData == null)
