@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J29 the utility library's input dialogs. */
+/** The utility library's input dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class InputHelperTest {
     private Activity activity;

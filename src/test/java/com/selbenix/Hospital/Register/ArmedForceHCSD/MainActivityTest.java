@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 first start and J2 later start. */
+/** First start and later start. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     public static MainActivity launch() throws Exception {

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J23 and J24 phone calls, J26 map, J27 about, J28 a pushed notice. */
+/** Phone calls, map, about, a pushed notice. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuFunctionsTest {
     static MainMenu menuWithCallPermission() throws Exception {

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J3 reset of the saved settings and J4 the permission prompt. */
+/** Reset of the saved settings and the permission prompt. */
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
     /** A verified user's start: MainActivity goes straight to the menu. */

@@ -30,7 +30,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J9 looking up my bookings and J10 cancelling one. */
+/** Looking up my bookings and cancelling one. */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineBookingListTest {
     /** Books the patient into the first session on the given day, through the app's BookingTool; returns the number. */

@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J6 online booking (date-first and doctor-first), J7 first-visit booking, and their rules. */
+/** Online booking (date-first and doctor-first), first-visit booking, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineBookingTest {
     static final LocalDate TODAY = LocalDate.now();

@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** J25 the SMS-verified check-up report, and the branches it rests on. */
+/** The SMS-verified check-up report, and the branches it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckupListTest {
     static CheckupList open() throws Exception {

@@ -38,7 +38,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15 chronic-prescription refill booking, J16 its cancel, J17 the medicine-pickup reminder, and their rules. */
+/** Chronic-prescription refill booking, its cancel, the medicine-pickup reminder, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class DrugsBookingListTest {
     private static final DateTimeFormatter YMD = DateTimeFormatter.BASIC_ISO_DATE;

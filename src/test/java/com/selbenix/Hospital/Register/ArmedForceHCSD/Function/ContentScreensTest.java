@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
-/** J18 drug information, J19 health articles, J20 hospital news, J21 medical team, J22 floor guide. */
+/** Drug information, health articles, hospital news, medical team, floor guide. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreensTest {
     static <T extends Activity> T openFromMenu(String tag, Class<T> screen) throws Exception {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** J8 the clinic timetable of a department, and booking from it. */
+/** The clinic timetable of a department, and booking from it. */
 @RunWith(RobolectricTestRunner.class)
 public class OnLineClinicHourListTest {
     /** Opens the timetable submenu (menu 1005) past its Creg notice, then the department's timetable. */

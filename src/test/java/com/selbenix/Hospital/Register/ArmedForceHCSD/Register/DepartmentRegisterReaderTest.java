@@ -23,7 +23,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
-/** J5 live visit progress by department. */
+/** Live visit progress by department. */
 @RunWith(RobolectricTestRunner.class)
 public class DepartmentRegisterReaderTest {
     static long progressRequests() throws Exception {

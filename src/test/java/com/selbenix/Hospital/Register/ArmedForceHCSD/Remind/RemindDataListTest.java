@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.LocalDate;
 import java.util.List;
 
-/** J11 the reminder list and cancel, J12 adding a reminder by hand, J13 importing bookings, J14 the reminder notification. */
+/** The reminder list and cancel, adding a reminder by hand, importing bookings, the reminder notification. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindDataListTest {
     private String pushToken;

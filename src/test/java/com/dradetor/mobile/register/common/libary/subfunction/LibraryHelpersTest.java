@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** J29 the register library's helpers that no screen calls: its input dialogs, the pinned HTTPS calls and the boards. */
+/** The register library's helpers that no screen calls: its input dialogs, the pinned HTTPS calls and the boards. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryHelpersTest {
     @Test
