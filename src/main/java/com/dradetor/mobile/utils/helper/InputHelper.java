@@ -304,15 +304,15 @@ public class InputHelper {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 
                         // DatePicker months are 0-based, hence the +1 in every format below.
-                        String getDate = String.format( Locale.TAIWAN, "%04d%02d%02d",i , i2 + 1, i3);
-                        String showDate = String.format( Locale.TAIWAN, "%d年%d月%d日",i , i2 + 1, i3);
+                        String getDate = String.format( Locale.TAIWAN, "%04d%02d%02d",year , monthOfYear + 1, dayOfMonth);
+                        String showDate = String.format( Locale.TAIWAN, "%d年%d月%d日",year , monthOfYear + 1, dayOfMonth);
                         // ROC year = Gregorian year - 1911, padded to three digits. For example,
                         // 1990 becomes 079 and 2024 becomes 113.
-                        String getROCdate = String.format( Locale.TAIWAN, "%03d%02d%02d", i - 1911, i2 + 1, i3);
-                        String showROCdate = String.format( Locale.TAIWAN, "民國%d年%d月%d日",i - 1911, i2 + 1, i3);
+                        String getROCdate = String.format( Locale.TAIWAN, "%03d%02d%02d", year - 1911, monthOfYear + 1, dayOfMonth);
+                        String showROCdate = String.format( Locale.TAIWAN, "民國%d年%d月%d日",year - 1911, monthOfYear + 1, dayOfMonth);
 
                         if (callback != null)
                             callback.inputCompletion(datePicker, getDate, showDate, getROCdate, showROCdate);
@@ -378,16 +378,16 @@ public class InputHelper {
                 new DatePickerDialog.OnDateSetListener() {
 
                     @Override
-                    public void onDateSet(DatePicker datePicker, int i, int i2, int i3) {
+                    public void onDateSet(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
 
                         Calendar selectedDate = Calendar.getInstance();
                         // This calendar is used only to get the weekday for the selected day.
-                        selectedDate.set( i, i2, i3);
+                        selectedDate.set( year, monthOfYear, dayOfMonth);
 
-                        String getDate = String.format( Locale.TAIWAN, "%04d%02d%02d",i , i2 + 1, i3);
-                        String showDate = String.format( Locale.TAIWAN, "%d年%d月%d日%s",i , i2 + 1, i3, Weekday[selectedDate.get(Calendar.DAY_OF_WEEK)]);
-                        String getROCdate = String.format( Locale.TAIWAN, "%03d%02d%02d", i - 1911, i2 + 1, i3);
-                        String showROCdate = String.format( Locale.TAIWAN, "民國%d年%d月%d日%s",i - 1911, i2 + 1, i3, Weekday[selectedDate.get(Calendar.DAY_OF_WEEK)]);
+                        String getDate = String.format( Locale.TAIWAN, "%04d%02d%02d",year , monthOfYear + 1, dayOfMonth);
+                        String showDate = String.format( Locale.TAIWAN, "%d年%d月%d日%s",year , monthOfYear + 1, dayOfMonth, Weekday[selectedDate.get(Calendar.DAY_OF_WEEK)]);
+                        String getROCdate = String.format( Locale.TAIWAN, "%03d%02d%02d", year - 1911, monthOfYear + 1, dayOfMonth);
+                        String showROCdate = String.format( Locale.TAIWAN, "民國%d年%d月%d日%s",year - 1911, monthOfYear + 1, dayOfMonth, Weekday[selectedDate.get(Calendar.DAY_OF_WEEK)]);
 
                         // With no callback, the chosen date is not written anywhere.
                         if (callback != null)

@@ -335,8 +335,8 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity{
 		// The array holds no text and only sets the row count; getView reads every row from
 		// bookingList by position, so bookingList must not be replaced without calling showData
 		// again.
-		String[] a = new String[bookingList.size()];
-		MyCustomAdapter adapter = new MyCustomAdapter(this, R.layout.bookingreaderitem, a);
+		String[] lists = new String[bookingList.size()];
+		MyCustomAdapter adapter = new MyCustomAdapter(this, R.layout.bookingreaderitem, lists);
 		base.setAdapter(adapter);
 	}
 		

@@ -401,11 +401,11 @@ public class OnLineBookingReaderDataInput
         BookingTool.queryBooking(regPatientItem, new BookingTool.BookingToolCallback()
         {
             @Override
-            public void queryBookingResult(boolean success, List<RegQueryBookingItem> obj)
+            public void queryBookingResult(boolean success, List<RegQueryBookingItem> queryBookingItemList)
             {
                 if (success)
                 {
-                    OnLineBookingReaderDataInput.this.successFlow(regPatientItem, obj);
+                    OnLineBookingReaderDataInput.this.successFlow(regPatientItem, queryBookingItemList);
                 }
                 else
                 {

@@ -123,39 +123,39 @@ public class CheckupList extends CommonFunctionCallBackActivity {
     public class MyCustomAdapter extends ArrayAdapter<String> {
 
         public MyCustomAdapter(Context context,
-                int commonLinearLayoutItemNoImage, String[] stringArray) {
-            super(context, commonLinearLayoutItemNoImage, stringArray);
+                int textViewResourceId, String[] objects) {
+            super(context, textViewResourceId, objects);
         }
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             LayoutInflater inflater = getLayoutInflater();
-            View mListView = null;
+            View rowView = null;
             if (showTitle == true) {
                 if (position < 1) {
-                    mListView = inflater.inflate(
+                    rowView = inflater.inflate(
                             R.layout.commonimageitem, parent, false);
-                    ImageView toDrugsList = (ImageView) mListView
+                    ImageView toDrugsList = (ImageView) rowView
                             .findViewById(R.id.imageMemo);
                     toDrugsList.setImageResource(R.mipmap.inspectionreport04);
                 } else {
-                    mListView = inflater.inflate(
+                    rowView = inflater.inflate(
                             R.layout.drugslistitem, parent, false);
                     String[] item = inspectionList.get(position - 1);
-                    TextView drugsString = (TextView) mListView
+                    TextView drugsString = (TextView) rowView
                             .findViewById(R.id.drugsString);
                     drugsString.setText(item[2] + "/" + item[3] + "/" + item[4]);
                 }
             } else {
-                mListView = inflater.inflate(
+                rowView = inflater.inflate(
                         R.layout.drugslistitem, parent, false);
                 String[] item = nowShowList.get(position);
-                TextView drugsString = (TextView) mListView
+                TextView drugsString = (TextView) rowView
                         .findViewById(R.id.drugsString);
                 drugsString.setText(item[2] + "/" + item[3] + "/" + item[4]);
             }
 
-            return mListView;
+            return rowView;
         }
 
     }
@@ -379,7 +379,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
         TextView title = (TextView) promptsView.findViewById(R.id.textView1);
         final EditText userInput = (EditText) promptsView
                 .findViewById(R.id.editTextDialogUserInput);
-        DigitsKeyListener nowcfdlrf = new DigitsKeyListener(false, false);
+        DigitsKeyListener digitsKeyListener = new DigitsKeyListener(false, false);
         switch (v.getId()) {
         case R.id.idNO:
         case R.id.idNO2:
@@ -390,7 +390,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
         case R.id.conformCode:
             userInput.setRawInputType(InputType.TYPE_CLASS_PHONE);
             title.setText("   請輸入簡訊驗證碼   ");
-            userInput.setKeyListener(nowcfdlrf);
+            userInput.setKeyListener(digitsKeyListener);
             userInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
                     6) });
             break;

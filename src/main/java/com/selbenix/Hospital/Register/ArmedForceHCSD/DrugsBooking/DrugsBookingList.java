@@ -333,11 +333,11 @@ public class DrugsBookingList extends CommonFunctionCallBackActivity implements 
             }
         });
         statusShower.setCanceledOnTouchOutside(false);
-        ResMedData resMedData2 = new ResMedData("D", selectedSlowSign);
+        ResMedData resMedData = new ResMedData("D", selectedSlowSign);
         // A cancellation reuses the date already stored on the selected prescription, not a newly
         // picked one.
-        resMedData2.setResdate(selectedSlowSign.getResMedDate());
-        share.drugBookingHelper.cancelResMed(resMedData2);
+        resMedData.setResdate(selectedSlowSign.getResMedDate());
+        share.drugBookingHelper.cancelResMed(resMedData);
     }
 
     private void getResMedBookingBack() {

@@ -502,11 +502,11 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 	}
 
 	@Override
-	public void getMessageFromSubClass(int arg1) {
+	public void getMessageFromSubClass(int messageFlag) {
 		// The progress dialog is closed for every callback code, including failure (-1).
 		if (statusShower!=null&&statusShower.isShowing())
 			statusShower.dismiss();	
-		switch (arg1) {
+		switch (messageFlag) {
 		case -1:
 			cf.ShowAlertDialog("錯誤", "尚未取得資訊，請檢查網路連線是否可以使用並稍候再試!!",0);
 			return;

@@ -116,7 +116,7 @@ public class DrugsList extends CommonFunctionCallBackActivity {
     /**
      * Cancelling either progress dialog leaves the page for the main menu.
      */
-    protected void cancel(boolean inis) {
+    protected void cancel(boolean cancelled) {
         progressDialog.dismiss();
         returnSelectPage();
     }

@@ -144,7 +144,7 @@ public class FloorGuide extends CommonFunctionCallBackActivity {
 	/**
 	 * Cancelling just returns to the main menu.
 	 */
-	protected void cancel(boolean inis) {
+	protected void cancel(boolean cancelled) {
 		returnSelectPage();
 	}
 }

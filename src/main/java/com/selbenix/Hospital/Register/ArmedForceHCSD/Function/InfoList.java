@@ -52,8 +52,8 @@ public class InfoList extends CommonFunctionCallBackActivity {
         // is added.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.commonview);
-        RelativeLayout triv = (RelativeLayout) findViewById(R.id.top);
-        triv.setContentDescription("衛教新知");
+        RelativeLayout top = (RelativeLayout) findViewById(R.id.top);
+        top.setContentDescription("衛教新知");
         ((TextView) findViewById(R.id.toptext1)).setText("衛教新知");
         newsList = new ArrayList<>();
         ImageButton returnButton = (ImageButton) findViewById(R.id.ret);
@@ -90,8 +90,8 @@ public class InfoList extends CommonFunctionCallBackActivity {
         });
         base.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                switch (i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                switch (scrollState) {
                     case SCROLL_STATE_IDLE:
                         // Offer the next page once the list stops at its last row
                         if (isHaveNextPage && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
@@ -122,7 +122,8 @@ public class InfoList extends CommonFunctionCallBackActivity {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount,
+                                 int totalItemCount) {
             }
         });
         // The initial request. The list arrives in callBackFunction(Bundle) under flag 10173.
@@ -132,7 +133,7 @@ public class InfoList extends CommonFunctionCallBackActivity {
     /**
      * Any cancelled load leaves this screen entirely rather than keeping the rows already shown.
      */
-    protected void cancel(boolean b) {
+    protected void cancel(boolean cancelled) {
         progressDialog.dismiss();
         returnSelectPage();
     }
@@ -288,10 +289,10 @@ public class InfoList extends CommonFunctionCallBackActivity {
         public View getView(final int position, final View convertView, final ViewGroup parent) {
             final View mView = getLayoutInflater().inflate(R.layout.newsitem, parent, false);
             final NewsItem entry = newsList.get(position);
-            TextView d = (TextView) mView.findViewById(R.id.newString);
-            d.setText(entry.getTitle());
-            TextView t = ((TextView) mView.findViewById(R.id.dateSTring));
-            t.setText(entry.getDateString());
+            TextView title = (TextView) mView.findViewById(R.id.newString);
+            title.setText(entry.getTitle());
+            TextView date = ((TextView) mView.findViewById(R.id.dateSTring));
+            date.setText(entry.getDateString());
             // The row's tag carries the item's message. Titles and dates come from newsList, not
             // from the adapter's strings.
             mView.setTag(entry.getMessage());

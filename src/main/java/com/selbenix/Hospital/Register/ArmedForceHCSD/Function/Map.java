@@ -140,12 +140,12 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
      * The third argument becomes the marker's snippet, the text shown under the title when the
      * marker is tapped.
      */
-    private void addMarker(LatLng ll, String title, String markId) {
+    private void addMarker(LatLng ll, String title, String snippet) {
         final BitmapDescriptor markerBit;
         markerBit = BitmapDescriptorFactory
                 .fromResource(R.mipmap.hospital);
         MarkerOptions mo = new MarkerOptions();
-        mo.position(ll).title(title).snippet(markId).icon(markerBit);
+        mo.position(ll).title(title).snippet(snippet).icon(markerBit);
         mMap.addMarker(mo);
     }
 }

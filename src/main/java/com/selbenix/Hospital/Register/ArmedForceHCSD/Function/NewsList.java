@@ -183,8 +183,8 @@ public class NewsList extends CommonFunctionCallBackActivity {
 			}
 			
 			@Override
-			public void onScroll(AbsListView paramAbsListView, int paramInt1,
-					int paramInt2, int paramInt3) 
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) 
 			{
 					
 			}
@@ -308,8 +308,8 @@ public class NewsList extends CommonFunctionCallBackActivity {
   	{
   		// The array holds size() null entries and only sets the row count. getView reads the real
   		// data from newsList by position.
-  		String[] iddd = new String[newsList.size()];
-  		 listBaseAdapter = new MyCustomAdapter(NewsList.this, R.layout.newsitem, iddd);
+  		String[] listTitle = new String[newsList.size()];
+  		 listBaseAdapter = new MyCustomAdapter(NewsList.this, R.layout.newsitem, listTitle);
          base.setAdapter(listBaseAdapter); 
          scrollMyListViewToBottom();
   	}
@@ -336,9 +336,9 @@ public class NewsList extends CommonFunctionCallBackActivity {
   	
   	public class MyCustomAdapter extends ArrayAdapter<String>
   	{
-  		public MyCustomAdapter(Context parentView, int layer, String[] id)
+  		public MyCustomAdapter(Context context, int textViewResourceId, String[] objects)
   		{
-  			super(parentView, layer, id);
+  			super(context, textViewResourceId, objects);
   		}
   		
   		/**

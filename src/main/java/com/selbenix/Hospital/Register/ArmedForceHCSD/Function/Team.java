@@ -136,24 +136,23 @@ public class Team extends CommonFunctionCallBackActivity {
 
 	// Press Two key to return Page
 	@Override
-	public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-		int keyCode1 = keyCode;
-		switch (keyCode1) {
+	public boolean onKeyDown(int keyCode, final KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
 		case KeyEvent.KEYCODE_HOME:
 			returnSelectPage();
-			keyCode1 = KeyEvent.KEYCODE_0;
+			keyCode = KeyEvent.KEYCODE_0;
 			break;
 
 		}
-		return super.onKeyDown(keyCode1, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	public void getMessageFromSubClass(final int messageID) {
 		super.getMessageFromSubClass(messageID);
-		// The adapter sends 1031 after a row's P1/P2 flags change. Redrawing applies the new
-		// button and memo state.
+		// The adapter sends reloadTeamAdapter after a row's experience or speciality flag
+		// changes. Redrawing applies the new button and memo state.
 		if (messageID == CommandList.reloadTeamAdapter) {
 			teamAdapter.notifyDataSetChanged();
 		}

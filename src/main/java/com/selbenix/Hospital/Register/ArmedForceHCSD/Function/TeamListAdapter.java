@@ -56,21 +56,20 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 	}
 
 	@Override
-	public View getView(final int position, final View v, final ViewGroup parent) {
+	public View getView(final int position, View convertView, final ViewGroup parent) {
 
-		View v1 = v;
-		if (v1 == null) {
+		if (convertView == null) {
 			final LayoutInflater vi = (LayoutInflater) getContext().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			// Rows are reused through convertView, so each piece of view state below must be set
 			// on every bind.
-			v1 = vi.inflate(R.layout.teamitem, null);
+			convertView = vi.inflate(R.layout.teamitem, null);
 		}
 
 		final TeamItem e = this.objects.get(position);
 		if (e != null) {
 
-			final ImageView picture = (ImageView) v1.findViewById(R.id.picture);
+			final ImageView picture = (ImageView) convertView.findViewById(R.id.picture);
 
 			picture.getLayoutParams().height = height;
 			picture.getLayoutParams().width = width;
@@ -97,25 +96,25 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 			} else
 				picture.setImageBitmap(decodeFile(context.getFilesDir() + "/doctor/" + e.getPictureID() + ".jpg"));
 
-			final TextView title = (TextView) v1.findViewById(R.id.title);
+			final TextView title = (TextView) convertView.findViewById(R.id.title);
 			title.setText(e.getTitle());
 
-			TextView name = (TextView) v1.findViewById(R.id.name);
+			TextView name = (TextView) convertView.findViewById(R.id.name);
 			name.setText(e.getName());
 
-			TextView mmm = (TextView) v1.findViewById(R.id.memo);
-			if (e.isP1()) {
-				// '#' marks a line break. Visibility 0 is VISIBLE and 8 is GONE. If both flags
-				// were true, speciality would win because it is set last.
-				mmm.setText(e.getExperience().replaceAll("#", "\n"));
-				mmm.setVisibility(View.VISIBLE);
+			TextView memo = (TextView) convertView.findViewById(R.id.memo);
+			if (e.isShowExperience()) {
+				// '#' marks a line break. If both flags were true, speciality would win because it
+				// is set last.
+				memo.setText(e.getExperience().replaceAll("#", "\n"));
+				memo.setVisibility(View.VISIBLE);
 			}
-			if (e.isP2()) {
-				mmm.setText(e.getSpeciality().replaceAll("#", "\n"));
-				mmm.setVisibility(View.VISIBLE);
+			if (e.isShowSpeciality()) {
+				memo.setText(e.getSpeciality().replaceAll("#", "\n"));
+				memo.setVisibility(View.VISIBLE);
 			}
-			if (e.isP1() == false && e.isP2() == false) {
-				mmm.setVisibility(View.GONE);
+			if (e.isShowExperience() == false && e.isShowSpeciality() == false) {
+				memo.setVisibility(View.GONE);
 			}
 			int i = 0;
 			// The row layout must carry buttons tagged "331" and "332", or findViewWithTag returns
@@ -123,12 +122,12 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 			while (i < 2) {
 				int id = 331 + i;
 
-				ImageButton btn = (ImageButton) v1.findViewWithTag(String.valueOf(id));
+				ImageButton btn = (ImageButton) convertView.findViewWithTag(String.valueOf(id));
 				if (id == 331) {
-					btn.setSelected(e.isP1());
+					btn.setSelected(e.isShowExperience());
 				}
 				if (id == 332) {
-					btn.setSelected(e.isP2());
+					btn.setSelected(e.isShowSpeciality());
 				}
 
 				btn.setOnClickListener(new View.OnClickListener() {
@@ -143,21 +142,21 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 						// the selected one clears both, and clicking the other selects only that
 						// one.
 						if (tag == 331) {
-							if (clickItem.isP1() == true) {
-								clickItem.setP1(false);
-								clickItem.setP2(false);
+							if (clickItem.isShowExperience() == true) {
+								clickItem.setShowExperience(false);
+								clickItem.setShowSpeciality(false);
 							} else {
-								clickItem.setP1(true);
-								clickItem.setP2(false);
+								clickItem.setShowExperience(true);
+								clickItem.setShowSpeciality(false);
 							}
 
 						} else {
-							if (clickItem.isP2() == true) {
-								clickItem.setP1(false);
-								clickItem.setP2(false);
+							if (clickItem.isShowSpeciality() == true) {
+								clickItem.setShowExperience(false);
+								clickItem.setShowSpeciality(false);
 							} else {
-								clickItem.setP1(false);
-								clickItem.setP2(true);
+								clickItem.setShowExperience(false);
+								clickItem.setShowSpeciality(true);
 							}
 						}
 						recordFun.getMessageFromSubClass(CommandList.reloadTeamAdapter);
@@ -168,7 +167,7 @@ public class TeamListAdapter extends ArrayAdapter<TeamItem> {
 			}
 		}
 
-		return v1;
+		return convertView;
 	}
 
 	public void setParentFuction(Team recordFun) {

@@ -83,10 +83,9 @@ private final View.OnClickListener gototFacebook = new View.OnClickListener() {
 
 	// Press Two key to return Page
 	@Override
-	public boolean onKeyDown(final int keyCode, final KeyEvent event) 
+	public boolean onKeyDown(int keyCode, final KeyEvent event) 
 	{
-		int keyCode1 = keyCode;
-		switch (keyCode1) 
+		switch (keyCode) 
 		{
 			case KeyEvent.KEYCODE_BACK:
 			case KeyEvent.KEYCODE_HOME: 
@@ -94,12 +93,12 @@ private final View.OnClickListener gototFacebook = new View.OnClickListener() {
 				// Back and Home go to the main menu. Changing the code to KEYCODE_0 keeps
 				// super.onKeyDown from also handling Back.
 				returnSelectPage();
-				keyCode1 = KeyEvent.KEYCODE_0;
+				keyCode = KeyEvent.KEYCODE_0;
 				break;
 			}
 
 		}
-		return super.onKeyDown(keyCode1, event);
+		return super.onKeyDown(keyCode, event);
 	}
 
 	 private void returnSelectPage()

@@ -14,10 +14,10 @@ public class AlarmReceiver extends BroadcastReceiver {
 
         // A receiver's context is not an activity, so FLAG_ACTIVITY_NEW_TASK is needed to start
         // one. The broadcast must carry "notification content".
-        Intent intent1 = new Intent(context, RemindNotification.class);
-        intent1.putExtra("notification content", intent.getExtras().getString("notification content"));
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Intent showIntent = new Intent(context, RemindNotification.class);
+        showIntent.putExtra("notification content", intent.getExtras().getString("notification content"));
+        showIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-        context.startActivity(intent1);
+        context.startActivity(showIntent);
     }
 }

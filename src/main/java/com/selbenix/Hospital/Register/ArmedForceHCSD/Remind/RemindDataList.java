@@ -77,7 +77,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
                 // The message makes clear that only the reminder is removed and the booked visit
                 // stays.
                 String msg = String.format(Locale.TAIWAN, "確定要取消 %d月%d日 %s%s醫師 的門診預約掛號?\n請注意，本功能僅為取消提醒，並不會取消門診，若是要取消門診掛號，請至\"查詢掛號\"功能取消。",item.getMonth(),item.getDay(),item.getDeptName(),item.getDocName());
-                ShowAlertDialog777("取消提醒", msg);
+                showCancelRemindDialog("取消提醒", msg);
             }
         });
 
@@ -206,7 +206,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
      * @param title   String
      * @param message String
      */
-    private void ShowAlertDialog777(final String title, String message) {
+    private void showCancelRemindDialog(final String title, String message) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
         builder.setTitle(title);

@@ -343,7 +343,7 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
 
     protected void getNO(final ImageButton button){
 
-        final SelectNoDialog.OnSelectNoDialogListener SelectNoDialogListener = new SelectNoDialog.OnSelectNoDialogListener() {
+        final SelectNoDialog.OnSelectNoDialogListener selectNoDialogListener = new SelectNoDialog.OnSelectNoDialogListener() {
             @Override
             public void backValue(int registerNO, int remindNO) {
                 button.setBackgroundResource(R.drawable.set040200);
@@ -369,7 +369,7 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
             }
         };
         // Opens with the previously chosen numbers, which are 0 before the first pick.
-        SelectNoDialog dialog = new SelectNoDialog(this, SelectNoDialogListener, step3[0], step3[1]);
+        SelectNoDialog dialog = new SelectNoDialog(this, selectNoDialogListener, step3[0], step3[1]);
         dialog.show();
     }
 

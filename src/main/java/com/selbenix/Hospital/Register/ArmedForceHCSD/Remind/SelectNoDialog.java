@@ -17,29 +17,29 @@ public class SelectNoDialog extends Dialog implements View.OnClickListener {
     Button cancalButton;
 
 
-    TextView[] text2,title2;
+    TextView[] numberText,titleText;
 
 
     int [] pickup = new int []{1,1};
 
-    public void initNunber(int p1,int p2){
+    public void initNunber(int registerNo,int remindNo){
 
     }
 
-    public SelectNoDialog(Context context, OnSelectNoDialogListener onSelectNoDialogListener,int p1,int p2) {
+    public SelectNoDialog(Context context, OnSelectNoDialogListener onSelectNoDialogListener,int registerNo,int remindNo) {
         super(context);
 
 
 
-        if (p1+p2 >0){ pickup[0] = p1;pickup[1] = p2;}else{ pickup[0] = 1;pickup[1] = 1;}
+        if (registerNo+remindNo >0){ pickup[0] = registerNo;pickup[1] = remindNo;}else{ pickup[0] = 1;pickup[1] = 1;}
 
         this.onSelectNoDialogListener = onSelectNoDialogListener;
         // 去除標題
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.selectno);
 
-        text2 = new TextView[2];
-        title2 = new TextView[2];
+        numberText = new TextView[2];
+        titleText = new TextView[2];
 
         int [] selectString = new int[] {R.id.selectRegistNO,R.id.selectRemindNO};
         int [] titleString = new int[] {R.id.titleRegistNo,R.id.titleRemindNO};
@@ -49,34 +49,34 @@ public class SelectNoDialog extends Dialog implements View.OnClickListener {
         for (int i = 0; i < 2; i++) {
             final int tag = i;
 
-            text2[i] = (TextView) findViewById(selectString[i]);
-            text2[i].setTextColor(Color.BLACK);
-            text2[i].setGravity(Gravity.CENTER);
-            text2[i].setTextSize(21f);
-            text2[i].setText(String.valueOf(pickup[tag]));
-            text2[i].setContentDescription(desc[tag] +" " + pickup[tag]);
+            numberText[i] = (TextView) findViewById(selectString[i]);
+            numberText[i].setTextColor(Color.BLACK);
+            numberText[i].setGravity(Gravity.CENTER);
+            numberText[i].setTextSize(21f);
+            numberText[i].setText(String.valueOf(pickup[tag]));
+            numberText[i].setContentDescription(desc[tag] +" " + pickup[tag]);
 
-            title2[tag] = (TextView) findViewById(titleString[tag]);
-            title2[tag].setTextColor(Color.WHITE);
-            title2[tag].setTextSize(16f);
-            title2[tag].setText(String.valueOf(pickup[tag]));
-            title2[tag].setGravity(Gravity.CENTER);
+            titleText[tag] = (TextView) findViewById(titleString[tag]);
+            titleText[tag].setTextColor(Color.WHITE);
+            titleText[tag].setTextSize(16f);
+            titleText[tag].setText(String.valueOf(pickup[tag]));
+            titleText[tag].setGravity(Gravity.CENTER);
 
             Button plus = (Button) findViewById(plusButton[i]);
             plus.setOnClickListener( (View v) -> {
                 pickup[tag] += 1;
-                text2[tag].setText(String.valueOf(pickup[tag]));
-                title2[tag].setText(String.valueOf(pickup[tag]));
-                text2[tag].setContentDescription(desc[tag] +" " + pickup[tag]);
+                numberText[tag].setText(String.valueOf(pickup[tag]));
+                titleText[tag].setText(String.valueOf(pickup[tag]));
+                numberText[tag].setContentDescription(desc[tag] +" " + pickup[tag]);
             });
 
             Button minus = (Button) findViewById(minusButton[i]);
             minus.setOnClickListener( (View v) -> {
                 if (pickup[tag] > 1) {
                     pickup[tag] -=1;
-                    text2[tag].setText(String.valueOf(pickup[tag]));
-                    title2[tag].setText(String.valueOf(pickup[tag]));
-                    text2[tag].setContentDescription(desc[tag] +" " + pickup[tag]);
+                    numberText[tag].setText(String.valueOf(pickup[tag]));
+                    titleText[tag].setText(String.valueOf(pickup[tag]));
+                    numberText[tag].setContentDescription(desc[tag] +" " + pickup[tag]);
                 }
             });
         }
@@ -94,22 +94,22 @@ public class SelectNoDialog extends Dialog implements View.OnClickListener {
                 int order = Integer.valueOf(v.getTag().toString());
                 if (order == 21) {
                     pickup[0] +=1;
-                    text2[0].setText(String.valueOf(pickup[0]));
-                    title2[0].setText(String.valueOf(pickup[0]));
+                    numberText[0].setText(String.valueOf(pickup[0]));
+                    titleText[0].setText(String.valueOf(pickup[0]));
                     if (pickup[0] < pickup[1]) {
                         pickup[1] =  pickup[0];
-                        text2[1].setText(String.valueOf(pickup[1]));
-                        title2[1].setText(String.valueOf(pickup[1]));
+                        numberText[1].setText(String.valueOf(pickup[1]));
+                        titleText[1].setText(String.valueOf(pickup[1]));
                     }
                 }else {
                     pickup[1] +=1;
-                    text2[1].setText(String.valueOf(pickup[1]));
-                    title2[1].setText(String.valueOf(pickup[1]));
+                    numberText[1].setText(String.valueOf(pickup[1]));
+                    titleText[1].setText(String.valueOf(pickup[1]));
 
                     if (pickup[1] > pickup[0]) {
                         pickup[0] =  pickup[1];
-                        text2[0].setText(String.valueOf(pickup[0]));
-                        title2[0].setText(String.valueOf(pickup[0]));
+                        numberText[0].setText(String.valueOf(pickup[0]));
+                        titleText[0].setText(String.valueOf(pickup[0]));
                     }
                 }
             }
@@ -125,20 +125,20 @@ public class SelectNoDialog extends Dialog implements View.OnClickListener {
                     pickup[0] = 1;
                 }
 
-                text2[0].setText(String.valueOf(pickup[0]));
-                title2[0].setText(String.valueOf(pickup[0]));
+                numberText[0].setText(String.valueOf(pickup[0]));
+                titleText[0].setText(String.valueOf(pickup[0]));
                 if (pickup[0] < pickup[1]) {
                     pickup[1] =  pickup[0];
-                    text2[1].setText(String.valueOf(pickup[1]));
-                    title2[1].setText(String.valueOf(pickup[1]));
+                    numberText[1].setText(String.valueOf(pickup[1]));
+                    titleText[1].setText(String.valueOf(pickup[1]));
                 }
             }else {
                 pickup[1] -=1;
                 if (pickup[1] < 1){
                     pickup[1] = 1;
                 }
-                text2[1].setText(String.valueOf(pickup[1]));
-                title2[1].setText(String.valueOf(pickup[1]));
+                numberText[1].setText(String.valueOf(pickup[1]));
+                titleText[1].setText(String.valueOf(pickup[1]));
             }
         }
     };
@@ -157,6 +157,6 @@ public class SelectNoDialog extends Dialog implements View.OnClickListener {
 
 
     public interface OnSelectNoDialogListener {
-        public void backValue(int pickup0,int pickup1);
+        public void backValue(int registerNo,int remindNo);
     }
 }

@@ -101,23 +101,23 @@ public class CheckupReportData {
 
 		String cacheData = preferences.getString("data", "null");
 
-		JSONObject object1 = new JSONObject(cacheData);
+		JSONObject answer = new JSONObject(cacheData);
 
-		if ( object1.getInt("Code") == 0 ) {
+		if ( answer.getInt("Code") == 0 ) {
 
-			JSONArray object2 = object1.getJSONArray("Data");
+			JSONArray rows = answer.getJSONArray("Data");
 			// 只有第一筆資料用來建立標題
 			boolean isTitle = true;
-			for (int z = 0; z < object2.length(); z++) {
+			for (int z = 0; z < rows.length(); z++) {
 
-				JSONArray array3 = object2.getJSONArray(z);
+				JSONArray row = rows.getJSONArray(z);
 
 				HashMap<String, CheckupDataItem> tempDataList = new HashMap<>();
 
-				for (int y = 0; y < array3.length(); y++) {
+				for (int y = 0; y < row.length(); y++) {
 
-					String keySelf = array3.getJSONObject(y).getString("name");
-					String valueSelf = array3.getJSONObject(y).getString("value");
+					String keySelf = row.getJSONObject(y).getString("name");
+					String valueSelf = row.getJSONObject(y).getString("value");
 					CheckupDataItem item = new CheckupDataItem();
 					item.setIndex(y);
 					item.setName(keySelf);

@@ -2,7 +2,7 @@ package com.dradetor.mobile.register.common.libary.data;
 
 /**
  * One doctor of the medical team, read from the memo's teamlist. Experience and speciality use
- * '#' as a line break; p1 and p2 are the row's experience and speciality toggles.
+ * '#' as a line break; showExperience and showSpeciality are the row's toggles.
  */
 public class TeamItem {
     private String name;
@@ -11,8 +11,8 @@ public class TeamItem {
     private String pictureID;
     private String experience;
     private String speciality;
-    private transient boolean p1;
-    private transient boolean p2;
+    private transient boolean showExperience;
+    private transient boolean showSpeciality;
 
     public String getName() {
         return name;
@@ -32,16 +32,16 @@ public class TeamItem {
     public String getSpeciality() {
         return speciality;
     }
-    public boolean isP1() {
-        return p1;
+    public boolean isShowExperience() {
+        return showExperience;
     }
-    public void setP1(boolean p1) {
-        this.p1 = p1;
+    public void setShowExperience(boolean showExperience) {
+        this.showExperience = showExperience;
     }
-    public boolean isP2() {
-        return p2;
+    public boolean isShowSpeciality() {
+        return showSpeciality;
     }
-    public void setP2(boolean p2) {
-        this.p2 = p2;
+    public void setShowSpeciality(boolean showSpeciality) {
+        this.showSpeciality = showSpeciality;
     }
 }

@@ -83,30 +83,30 @@ public class GetClinicHourTable {
                 tempBookingItemListForOnlineBooking.add(bookingItemForOnlineBooking);
             }
 
-            BookingItem BookingItemByDateByDept = new BookingItem(scheduleItem);
+            BookingItem bookingItemByDateByDept = new BookingItem(scheduleItem);
 
-            Map<String,List<BookingItem>> tempTempBookingItemListByDateByDept = tempBookingItemListByDateByDept.get(BookingItemByDateByDept.getDeptName());
-            if(tempTempBookingItemListByDateByDept == null) {
-                tempTempBookingItemListByDateByDept = new HashMap<>();
+            Map<String,List<BookingItem>> bookingItemListByDate = tempBookingItemListByDateByDept.get(bookingItemByDateByDept.getDeptName());
+            if(bookingItemListByDate == null) {
+                bookingItemListByDate = new HashMap<>();
             }
 
-            String dateNumber = String.valueOf(BookingItemByDateByDept.getDayIndex());
-            List<BookingItem> tempTempTempBookingItemListByDateByDept = tempTempBookingItemListByDateByDept.get(dateNumber);
-            if (tempTempTempBookingItemListByDateByDept == null) {
-                tempTempTempBookingItemListByDateByDept = new ArrayList<>();
+            String dateNumber = String.valueOf(bookingItemByDateByDept.getDayIndex());
+            List<BookingItem> bookingItemListOfDate = bookingItemListByDate.get(dateNumber);
+            if (bookingItemListOfDate == null) {
+                bookingItemListOfDate = new ArrayList<>();
             }
 
-            tempTempTempBookingItemListByDateByDept.add(BookingItemByDateByDept);
+            bookingItemListOfDate.add(bookingItemByDateByDept);
 
-            tempTempBookingItemListByDateByDept.put(dateNumber, tempTempTempBookingItemListByDateByDept);
+            bookingItemListByDate.put(dateNumber, bookingItemListOfDate);
 
-            tempBookingItemListByDateByDept.put(BookingItemByDateByDept.getDeptName(),
-                    tempTempBookingItemListByDateByDept);
+            tempBookingItemListByDateByDept.put(bookingItemByDateByDept.getDeptName(),
+                    bookingItemListByDate);
 
-            String doctorTemp = String.format("%s %s 醫師",BookingItemByDateByDept.getDeptName(),BookingItemByDateByDept.getDocName());
+            String doctorTemp = String.format("%s %s 醫師",bookingItemByDateByDept.getDeptName(),bookingItemByDateByDept.getDocName());
             doctorSet.add(doctorTemp);
 
-            deptSet.add(BookingItemByDateByDept.getDeptName());
+            deptSet.add(bookingItemByDateByDept.getDeptName());
         }
 
         bookingItemListForRemind = tempBookingItemListForRemind;
