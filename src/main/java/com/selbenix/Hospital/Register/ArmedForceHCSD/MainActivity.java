@@ -328,8 +328,8 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 		reqItem.setIDno(newUserInfo.getUserID());
 		// Converts the ROC year to Gregorian by adding 1911. For example, year 80, month 3, day 5
 		// gives "1991-03-05".
-		String frequencyString=String.format(Locale.TAIWAN,"%d-%02d-%02d",newUserInfo.getBirthday_Year()+1911,newUserInfo.getBirthday_Month(),newUserInfo.getBirthday_Day());
-		reqItem.setBirth(frequencyString);
+		String birthString=String.format(Locale.TAIWAN,"%d-%02d-%02d",newUserInfo.getBirthday_Year()+1911,newUserInfo.getBirthday_Month(),newUserInfo.getBirthday_Day());
+		reqItem.setBirth(birthString);
 		AuthPatient.auth(reqItem, new AuthPatient.Callback() {
 			@Override
 			public void result(boolean isSuccessful, AuthPatientItem res) {

@@ -732,9 +732,9 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 
 	private void checkPermission(){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("Timer", MODE_PRIVATE);
-		long lastReward = sharedPreferences.getLong("CheckPermission", 0);
+		long lastCheck = sharedPreferences.getLong("CheckPermission", 0);
 		// ask for permissions at most once a day
-		if(System.currentTimeMillis()-lastReward > 24 * 60 * 60 * 1000){
+		if(System.currentTimeMillis()-lastCheck > 24 * 60 * 60 * 1000){
 			// The time is saved before the request, so declining still suppresses the prompt for
 			// the next day.
 			sharedPreferences.edit().putLong("CheckPermission",System.currentTimeMillis()).apply();

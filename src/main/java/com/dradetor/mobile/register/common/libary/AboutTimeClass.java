@@ -8,10 +8,10 @@ public class AboutTimeClass {
     public static int getNowWeekDay(){
         Calendar cal = Calendar.getInstance();
         // Calendar counts Sunday as 1, so this maps Monday to 1 and Sunday to 7.
-        int toateTime = cal.get(cal.DAY_OF_WEEK)-1;
-        if(toateTime==0)
-            toateTime = 7;
-        return toateTime;
+        int weekDay = cal.get(cal.DAY_OF_WEEK)-1;
+        if(weekDay==0)
+            weekDay = 7;
+        return weekDay;
     }
     public static int getTodayDay(){
         Calendar cal = Calendar.getInstance();
@@ -32,10 +32,10 @@ public class AboutTimeClass {
         cal.set(Calendar.YEAR, Integer.parseInt(daysArray[0]));
         cal.set(Calendar.MONTH, Integer.parseInt(daysArray[1])-1);
         cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(daysArray[2]));
-        int toateTime = cal.get(cal.DAY_OF_WEEK)-1;
-        if(toateTime==0)
-            toateTime = 7;
-        return toateTime;
+        int weekDay = cal.get(cal.DAY_OF_WEEK)-1;
+        if(weekDay==0)
+            weekDay = 7;
+        return weekDay;
     }
 
     public static String getDateAndWeekOfDay(String days){
@@ -46,8 +46,8 @@ public class AboutTimeClass {
         cal.set(Calendar.YEAR, Integer.parseInt(dateString[0]));
         cal.set(Calendar.MONTH, Integer.parseInt(dateString[1])-1);
         cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(dateString[2]));
-        int toateTime = cal.get(cal.DAY_OF_WEEK);
-        return String.format("%s年%s月%s日 %s",dateString[0],dateString[1],dateString[2],CommandPool.weekday[toateTime]);
+        int weekDay = cal.get(cal.DAY_OF_WEEK);
+        return String.format("%s年%s月%s日 %s",dateString[0],dateString[1],dateString[2],CommandPool.weekday[weekDay]);
     }
 
     public static int getRepublicEraWeekOfDay(String days){
@@ -57,10 +57,10 @@ public class AboutTimeClass {
         cal.set(Calendar.YEAR, Integer.parseInt(daysArray[0])+1911);
         cal.set(Calendar.MONTH, Integer.parseInt(daysArray[1])-1);
         cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(daysArray[2]));
-        int toateTime = cal.get(cal.DAY_OF_WEEK)-1;
-        if(toateTime==0)
-            toateTime = 7;
-        return toateTime;
+        int weekDay = cal.get(cal.DAY_OF_WEEK)-1;
+        if(weekDay==0)
+            weekDay = 7;
+        return weekDay;
     }
 
     public static int getNowHour(){
@@ -70,16 +70,16 @@ public class AboutTimeClass {
 
     public static int getNowHour(int sec){
         Calendar cal = Calendar.getInstance();
-        int [] daySec = {600,1400,1830};
+        int [] section = {600,1400,1830};
         // The time is packed as HHMM, so 14:30 becomes 1430. The result is 1 from 06:00 to 13:59,
         // 2 from 14:00 to 18:29, and 3 otherwise.
-        int timeInSec=cal.get(cal.HOUR_OF_DAY)*100+cal.get(cal.MINUTE);
+        int nowTimeInt=cal.get(cal.HOUR_OF_DAY)*100+cal.get(cal.MINUTE);
         int returnHour = 3;
 
-        if(timeInSec>=daySec[0] && timeInSec < daySec[1]){
+        if(nowTimeInt>=section[0] && nowTimeInt < section[1]){
             returnHour = 1;
         }
-        if(timeInSec>=daySec[1] && timeInSec < daySec[2]){
+        if(nowTimeInt>=section[1] && nowTimeInt < section[2]){
             returnHour = 2;
         }
         return returnHour;
@@ -91,17 +91,17 @@ public class AboutTimeClass {
         if(isToday(year, month, day)){
             // 0 covers 06:00 to 11:59 and 1 covers 12:00 to 16:59. Because the last test is
             // strict, 22:00 itself still gives 2.
-            int [] daySec = {600,1200,1700,2200};
-            int timeInSec=cal.get(cal.HOUR_OF_DAY)*100+cal.get(cal.MINUTE);
+            int [] section = {600,1200,1700,2200};
+            int nowTimeInt=cal.get(cal.HOUR_OF_DAY)*100+cal.get(cal.MINUTE);
             int returnHour = 2;
 
-            if(timeInSec>=daySec[0] && timeInSec < daySec[1]){
+            if(nowTimeInt>=section[0] && nowTimeInt < section[1]){
                 returnHour = 0;
             }
-            if(timeInSec>=daySec[1] && timeInSec < daySec[2]){
+            if(nowTimeInt>=section[1] && nowTimeInt < section[2]){
                 returnHour = 1;
             }
-            if(timeInSec>daySec[3]){
+            if(nowTimeInt>section[3]){
                 returnHour = 3;
             }
             return returnHour;

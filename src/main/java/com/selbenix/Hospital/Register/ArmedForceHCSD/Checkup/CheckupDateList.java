@@ -250,11 +250,11 @@ public class CheckupDateList extends CommonFunctionCallBackActivity {
 			// Only Back cancels the dialog, and that also closes the page; touches outside are
 			// ignored.
 			statusShower.setCanceledOnTouchOutside(false);
-			Bundle Data=new Bundle();
-			Data.putInt("Intent.Flag",CommandPool.GetCheckupReport_DetailReport);
-			Data.putSerializable("ldb emdno",selectItem.getErg_Exmcode());
-			Data.putSerializable("ldb repdate", selectItem.getErg_CheckinDate());
-			cf.sendMessageToService(Data);				
+			Bundle bundle=new Bundle();
+			bundle.putInt("Intent.Flag",CommandPool.GetCheckupReport_DetailReport);
+			bundle.putSerializable("ldb emdno",selectItem.getErg_Exmcode());
+			bundle.putSerializable("ldb repdate", selectItem.getErg_CheckinDate());
+			cf.sendMessageToService(bundle);				
 
 	}
 

@@ -34,12 +34,12 @@ public class GetInfoList {
         this.newsList = newsList;
     }
     
-    public boolean isGetProductList() {
+    public boolean isGetInfoList() {
         return isGetInfoList;
     }
 
-    public void setGetProductList(boolean GetProductList) {
-        this.isGetInfoList = GetProductList;
+    public void setGetInfoList(boolean isGetInfoList) {
+        this.isGetInfoList = isGetInfoList;
     }
     GetInternetDataCallBack parentFunction;
     //建構子

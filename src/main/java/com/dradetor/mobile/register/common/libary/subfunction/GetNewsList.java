@@ -42,11 +42,11 @@ public class GetNewsList {
 		this.newsList = newsList;
 	}
 
-	public boolean isGetProductList() {
+	public boolean isGetNewsList() {
 		return isGetNewsList;
 	}
-	public void setGetProductList(boolean isGetProductList) {
-		this.isGetNewsList = isGetProductList;
+	public void setGetNewsList(boolean isGetNewsList) {
+		this.isGetNewsList = isGetNewsList;
 	}
 	
 	/**
