@@ -128,8 +128,6 @@ public class MainActivity extends CommonFunctionCallBackActivity {
 		final EditText userInput = (EditText) promptsView
 				.findViewById(R.id.editTextDialogUserInput);
 		DigitsKeyListener dkl = new DigitsKeyListener(false, false);
-		AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
-		builder.setView(userInput);
 		// Every button that opens this dialog must carry an integer tag from 1001 to 1005. Any
 		// other tag still shows the dialog, without a prompt text.
 		int tagIndex = Integer.parseInt(v.getTag().toString());

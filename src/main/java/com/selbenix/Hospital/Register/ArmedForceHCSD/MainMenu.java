@@ -483,7 +483,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 			public void showDeptList(int id){
 				// Unlike allFunction, this keeps MainMenu on the back stack.
 				Intent i=new Intent();
-				i.setClass(this, com.selbenix.Hospital.Register.ArmedForceHCSD.Register.DepartmentRegisterReader.class);
+				i.setClass(this, DepartmentRegisterReader.class);
 				i.putExtra("type", id);
 				this.cf.setGoToNextPage(true);
 				this.startActivity(i);
@@ -544,7 +544,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 			btmText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			btmText.setTypeface(null, Typeface.BOLD);
 			final SpannableString string=SpannableString.valueOf(MainMenu.this.telPhoneDept[position]);
-			string.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, string.length(), 0);
+			string.setSpan(new StyleSpan(Typeface.BOLD), 0, string.length(), 0);
 			btmText.setText(string);
 			button.setContentDescription(string);
 			return v;
@@ -631,7 +631,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 
 			btmText.setTypeface(null,Typeface.BOLD);
 			final  SpannableString string=SpannableString.valueOf(MainMenu.this.teamDeptList[position]);
-			string.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, string.length(), 0);
+			string.setSpan(new StyleSpan(Typeface.BOLD), 0, string.length(), 0);
 			btmText.setText(string);
 			button.setContentDescription(string);
 			return v;
@@ -667,7 +667,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 			btmText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 			btmText.setTypeface(null,Typeface.BOLD);
 			final SpannableString string=SpannableString.valueOf(MainMenu.this.timeTableDeptList.get(position));
-			string.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, string.length(), 0);
+			string.setSpan(new StyleSpan(Typeface.BOLD), 0, string.length(), 0);
 			btmText.setText(string);
 			button.setContentDescription(string);
 			return v;
@@ -717,7 +717,7 @@ public class MainMenu extends CommonFunctionCallBackActivity {
 	private void showBookingMemo(InformationItem informationItem) {
 		// The dialog is not cancelable, so the only way out is the button, and it always leads to
 		// the timetable menu.
-		new androidx.appcompat.app.AlertDialog.Builder(context)
+		new AlertDialog.Builder(context)
 				.setTitle("")
 				.setMessage(Html.fromHtml(informationItem.getiContent()))
 				.setNegativeButton("確定", new DialogInterface.OnClickListener() {

@@ -15,7 +15,6 @@ public class AboutTimeClass {
     }
     public static int getTodayDay(){
         Calendar cal = Calendar.getInstance();
-        int todayWeek = cal.get(cal.DAY_OF_WEEK);
         // Year is Western minus 1911, and month is made 1-based. Year 113, month 3, day 5 gives
         // 1130305.
         return (cal.get(cal.YEAR)-1911)*10000+(cal.get(cal.MONTH) + 1)*100+cal.get(cal.DAY_OF_MONTH);

@@ -175,8 +175,8 @@ public class CommonFunction {
     private final String tagName;
     private final Context context;
     CommonFunctionCallBack parentFunction;
-    private java.lang.String callService;
-    private java.lang.String callActivity;
+    private String callService;
+    private String callActivity;
     private NetworkInfo wifiInfo;
     private NetworkInfo mobileInfo;
     private int parentID;
@@ -576,8 +576,7 @@ public class CommonFunction {
      */
     public boolean isValidMSISDN(final String msisdn) {
         final Pattern HA_MSISDN = Pattern.compile("[+-]?\\d{10,12}");
-        String s = msisdn;
-        s = s.replaceAll("-", "");
+        String s = msisdn.replaceAll("-", "");
         return HA_MSISDN.matcher(s).matches();
     }
     /**
@@ -636,8 +635,7 @@ public class CommonFunction {
     public String getChtShowDate(String cht)
     {
         int[] cal = new int[]{0, 0, 0};
-        int IS3BIT = 0;
-        IS3BIT = cht.length()!=7?4:3;
+        int IS3BIT = cht.length()!=7?4:3;
         cal[0] = Integer.parseInt(cht.substring(0, IS3BIT));
         if (cal[0] > 1911) {
             cal[0] = cal[0] - 1911;

@@ -63,7 +63,7 @@ public class OnLineBookingList extends CommonFunctionCallBackActivity{
 		
 		Gson googleJson = new Gson();
 		
-		regPatientItem = googleJson.fromJson(getIntent().getStringExtra(REG_PATIENT_ITEM), com.dradetor.mobile.register.common.libary.his.data.RegPatientItem.class);	
+		regPatientItem = googleJson.fromJson(getIntent().getStringExtra(REG_PATIENT_ITEM), RegPatientItem.class);	
 		// The caller must put both extras as JSON; without BOOKING_LIST, Gson yields null here and
 		// showData fails.
 		bookingList = googleJson.fromJson(getIntent().getStringExtra(BOOKING_LIST), new TypeToken<List<BookingItem>>(){}.getType());

@@ -384,7 +384,6 @@ public class OnLineBookingSetup extends CommonFunctionCallBackActivity {
                                 // getDayClinicHour sets it back to 0 when the chosen day has no
                                 // sessions.
                                 isReady[0] = 1;
-                                int weekDay = checkTime.get(Calendar.DAY_OF_WEEK);
 
                                 // An empty list means the clinic table has not arrived yet, so no
                                 // matching is attempted.

@@ -729,7 +729,6 @@ public class CheckupList extends CommonFunctionCallBackActivity {
     }
 
     protected void prepairGetInspectionDateList() {
-        long nowtime = (new Date().getTime() / 1000);
         Button idNO = (Button) viewBase.findViewWithTag("2002");
         Button getQueryCode = (Button) viewBase.findViewWithTag("2003");
         if (userID == null) {

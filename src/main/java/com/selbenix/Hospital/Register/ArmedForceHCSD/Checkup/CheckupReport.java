@@ -300,7 +300,7 @@ public class CheckupReport extends CommonFunctionCallBackActivity {
 	private void reloadData(int tag)
 	{
 			// Each group's list must be an ArrayList for this cast to succeed.
-			checkupDataItems = (ArrayList<CheckupDataItem>) checkupReportData.getDataByGroup().get(
+			checkupDataItems = checkupReportData.getDataByGroup().get(
 					String.valueOf(tag - 1001));
 			MyCustomDataAdapter myAdapter = new MyCustomDataAdapter(this,
 					R.layout.inspection_report_item_type1, checkupDataItems);

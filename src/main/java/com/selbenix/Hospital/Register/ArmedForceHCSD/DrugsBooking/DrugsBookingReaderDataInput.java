@@ -29,7 +29,6 @@ import com.dradetor.mobile.register.common.libary.data.UserInfo;
 import com.dradetor.mobile.register.common.libary.subfunction.DrugBookingHelper;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Locale;
 
 public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity implements
@@ -160,8 +159,6 @@ public class DrugsBookingReaderDataInput extends CommonFunctionCallBackActivity 
 			Button birthdayYear = null;
 			Button birthdayMonth = null;
 			Button birthdayDay = null;
-
-			new HashMap<String, String>();
 
 			userID = idNO.getText().toString();
 			// Each failed check sets msg and leaves this labeled block. A non-empty msg is shown

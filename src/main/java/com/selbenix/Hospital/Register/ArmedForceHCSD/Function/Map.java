@@ -95,8 +95,8 @@ public class Map extends CommonFunctionCallBackMapActivity implements OnMapReady
     @Override
     public boolean onKeyDown(int keyCode, final KeyEvent keyEvent) {
         switch (keyCode) {
-            case android.view.KeyEvent.KEYCODE_BACK:
-            case android.view.KeyEvent.KEYCODE_HOME:
+            case KeyEvent.KEYCODE_BACK:
+            case KeyEvent.KEYCODE_HOME:
                 returnSelectPage();
                 // Rewriting the code stops the superclass from also acting on back after this
                 // screen has finished.

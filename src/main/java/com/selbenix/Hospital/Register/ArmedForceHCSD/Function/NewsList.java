@@ -98,7 +98,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
         
         // The dialog can be cancelled, but not by touching outside it. Cancelling dismisses it and
         // returns to the main menu rather than leaving an empty list on screen.
-        progressDialog = progressDialog.show(context, "", "最新消息載入中...",
+        progressDialog = ProgressDialog.show(context, "", "最新消息載入中...",
 				true, true, new DialogInterface.OnCancelListener() {
 
 					@Override
@@ -152,7 +152,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
 								cf.nslog("Read more");
 								// The new dialog replaces the field, so cancel() and the callbacks
 								// dismiss this one rather than the first.
-								progressDialog = progressDialog.show(NewsList.this, "請稍候", "新聞資訊載入中...", true, true, new DialogInterface.OnCancelListener()
+								progressDialog = ProgressDialog.show(NewsList.this, "請稍候", "新聞資訊載入中...", true, true, new DialogInterface.OnCancelListener()
 								{
 									@Override
 									public void onCancel(DialogInterface dialog) 
@@ -347,8 +347,7 @@ public class NewsList extends CommonFunctionCallBackActivity {
   		 */
   		public View getView(final int position, View convertView, ViewGroup parent) 
   		{
-  			NewsItem tmpNews = null;
-			tmpNews = newsList.get(position);
+  			NewsItem tmpNews = newsList.get(position);
 			
 			LayoutInflater inflater = getLayoutInflater();
 			View rowView = inflater.inflate(R.layout.newsitem, parent, false);

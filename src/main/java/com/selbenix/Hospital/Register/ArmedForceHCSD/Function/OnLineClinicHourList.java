@@ -133,7 +133,6 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 
             @Override
             public void onGlobalLayout() {
-                int  totalWidth = scrollView.getWidth();
                 int  totalHeight = scrollView.getHeight();
                 ViewGroup.LayoutParams layoutParams = leftbtn.getLayoutParams();
                 layoutParams.height = totalHeight; // 設定高度
@@ -175,7 +174,6 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
                 searchResultHeaderLayout.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 // Index 0 is the earliest date, so stepping back stops there with an alert.
                 if (nowSelect >= 1) {
-                    int fc = searchResultHeaderLayout.getChildCount();
                     // Tags are 1000 + date index, set in showDateSelectItem. The int is boxed to
                     // Integer so findViewWithTag's equals matches the stored tag.
                     ImageButton imgBtnPre = (ImageButton) searchResultHeaderLayout.findViewWithTag(nowSelect + 1000);//前一個btn
@@ -197,9 +195,6 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
                     leftbtn.setAccessibilityTraversalBefore(R.id.base);
 
                 } else {
-                    HorizontalScrollView functionArea = (HorizontalScrollView) findViewById(R.id.functionArea);
-                    int w1 = functionArea.getWidth();
-                    int h1 = functionArea.getHeight();
                     new AlertDialog.Builder(v.getContext()).setMessage("這是最近門診")
                             .setPositiveButton("確定", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface xdialog, int which) {
@@ -235,7 +230,6 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
                     ImageButton imgBtnlast = (ImageButton) searchResultHeaderLayout.findViewWithTag(nowSelect + 1000);
                     imgBtnlast.setBackgroundResource(R.mipmap.timetable020001);//目前btn true
                     showItemDetail(nowSelect);
-                    int iw = imgBtnlast.getWidth();
                     // 10 matches the right margin in frameLayoutParams, so each date occupies
                     // button width + 10. Index 4 with 100-px buttons scrolls to 440.
                     int scroll=(imgBtnlast.getWidth() + 10)*(nowSelect);
@@ -422,7 +416,6 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
 
                 @Override
                 public void onGlobalLayout() {
-                    int  totalWidth = scrollView.getWidth();
                     int  totalHeight = scrollView.getHeight();
 
                     ViewGroup.LayoutParams layoutParams = imgBtn.getLayoutParams();

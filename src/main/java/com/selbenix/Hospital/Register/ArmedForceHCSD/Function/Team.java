@@ -83,7 +83,7 @@ public class Team extends CommonFunctionCallBackActivity {
 
 		// The adapter is given this same list object, so flag changes made through the adapter are
 		// seen here too.
-		doclist = (ArrayList<TeamItem>) share.getMemoList.getTeamItemListByDept().get(key);
+		doclist = share.getMemoList.getTeamItemListByDept().get(key);
 
 		teamAdapter = new TeamListAdapter(Team.this, R.layout.teamitem, doclist);
 		// Must be set before any row is clicked, because click handlers report back through

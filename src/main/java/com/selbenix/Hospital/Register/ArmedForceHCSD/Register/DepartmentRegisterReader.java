@@ -221,7 +221,7 @@ public class DepartmentRegisterReader extends CommonFunctionCallBackActivity
 				// already exist, because FileOutputStream does not create parent directories.
 				String filePath = context.getFilesDir() + "/doctor/" + filename;
 				File file = new File(filePath);
-				FileOutputStream out = new java.io.FileOutputStream(file);
+				FileOutputStream out = new FileOutputStream(file);
 				// The saved copy is re-encoded as JPEG at quality 90, whatever format the server
 				// sent.
 				try {

@@ -72,7 +72,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
                 // Row positions are used directly as indexes into getAllremind().
                 nowSelectIndex = position;
 
-                BookingItem item = (BookingItem) remindHelper.getAllremind().get(position);
+                BookingItem item = remindHelper.getAllremind().get(position);
 
                 // The message makes clear that only the reminder is removed and the booked visit
                 // stays.
@@ -217,7 +217,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // The list is read again at confirm time. nowSelectIndex must still match the
                 // stored list then.
-                BookingItem item = (BookingItem) remindHelper.getAllremind().get(nowSelectIndex);
+                BookingItem item = remindHelper.getAllremind().get(nowSelectIndex);
                 cancelRemindItem(item);
             }
         };
@@ -281,7 +281,7 @@ public class RemindDataList extends CommonFunctionCallBackActivity {
                 return rowView;
             } else {
                 //顯示提醒項目
-                BookingItem item = (BookingItem) remindHelper.getAllremind().get(position);
+                BookingItem item = remindHelper.getAllremind().get(position);
                 TextView remindIndex = (TextView) rowView.findViewById(R.id.remindIndex);
                 // Reminders are numbered from 1 for display.
                 remindIndex.setText(String.format(Locale.TAIWAN, "提醒 %d", position + 1));

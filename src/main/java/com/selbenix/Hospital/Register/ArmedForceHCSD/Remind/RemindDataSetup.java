@@ -233,8 +233,6 @@ public class RemindDataSetup extends CommonFunctionCallBackActivity {
 
                 button.setContentDescription(currTxt.getText());
 
-                int calDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-
                 //抓科別時段
                 if (bookingList.isEmpty()){
                     CommonFunction.showAlertDialog(context, "請稍候", "目前尚未取得門診表，請稍候再試");

@@ -501,7 +501,6 @@ public class DrugBookingHelper {
             myIntentBefore.putExtra("notification content",beforeMessage);
             PendingIntent pendingIntentBefore = PendingIntent.getBroadcast(context,requestCode*10+2,myIntentBefore,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-            AlarmManager alarmManagerBefore = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
             alarmManager.set(AlarmManager.RTC_WAKEUP,remindTime.getTimeInMillis(),pendingIntentBefore);
         }
 
@@ -517,7 +516,7 @@ public class DrugBookingHelper {
 
     public void localNotificationCancel(int requestCode){
 
-        Intent cancelIntent = new Intent(REMIND_ACTION + (requestCode*10+1), Uri.parse("afhc://DrugsBooking/"+requestCode), context, AlarmReceiver.class);
+        Intent cancelIntent = new Intent(REMIND_ACTION + (requestCode*10+1), Uri.parse(REMIND_URI+requestCode), context, AlarmReceiver.class);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,requestCode*10+1,cancelIntent,PendingIntent.FLAG_IMMUTABLE);
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);

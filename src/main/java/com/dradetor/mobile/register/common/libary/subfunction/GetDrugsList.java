@@ -9,6 +9,7 @@ import com.dradetor.mobile.register.common.libary.data.DrugsItem;
 import com.dradetor.mobile.register.common.libary.subfunction.network.NetworkHelper;
 import com.dradetor.mobile.register.common.libary.subfunction.network.TaskParams;
 import com.dradetor.mobile.register.common.libary.subfunction.network.TaskReturn;
+import com.dradetor.mobile.utils.task.AsyncTask;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -82,7 +83,7 @@ public class GetDrugsList {
     /**
      * Downloads the table and rewrites the cache; it does not parse it or call reloadData.
      */
-    private class GetDrugsListTable extends com.dradetor.mobile.utils.task.AsyncTask<Void, Void, Void> {
+    private class GetDrugsListTable extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
             TaskParams taskParams = new TaskParams();
@@ -99,7 +100,6 @@ public class GetDrugsList {
                      // Adding 7 to DAY_OF_WEEK moves the date a full week ahead, e.g.
                      // 1700000000000 plus 604800000 ms gives an expiry of 1700604800000.
                      c.add(Calendar.DAY_OF_WEEK, 7);
-                     dt = c.getTime();
                      Timestamp currentTimestamp = new Timestamp(c.getTime().getTime());
                      StringBuilder responeValue = new StringBuilder();
                      responeValue.append(currentTimestamp.getTime());

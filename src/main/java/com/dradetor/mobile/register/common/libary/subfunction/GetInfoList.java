@@ -11,6 +11,7 @@ import com.dradetor.mobile.register.common.libary.data.NewsItem;
 import com.dradetor.mobile.register.common.libary.subfunction.network.NetworkHelper;
 import com.dradetor.mobile.register.common.libary.subfunction.network.TaskParams;
 import com.dradetor.mobile.register.common.libary.subfunction.network.TaskReturn;
+import com.dradetor.mobile.utils.task.AsyncTask;
 
 import java.util.ArrayList;
 
@@ -112,7 +113,7 @@ public class GetInfoList {
         }
         
      }
-    private class StartGetNewPageCount extends com.dradetor.mobile.utils.task.AsyncTask<Void, Void, Void> {
+    private class StartGetNewPageCount extends AsyncTask<Void, Void, Void> {
 
         @Override
         protected Void doInBackground(Void... params) {
@@ -154,7 +155,7 @@ public class GetInfoList {
         } // endof doInBackground
 
     }
-    private class StartGetNewDetail extends com.dradetor.mobile.utils.task.AsyncTask<Void, Void, Void> {
+    private class StartGetNewDetail extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPreExecute(){
         
@@ -199,7 +200,7 @@ public class GetInfoList {
         } // endof doInBackground
 
     }
-    private class StartGetInfoNextPage extends com.dradetor.mobile.utils.task.AsyncTask<Void, Void, Void> {
+    private class StartGetInfoNextPage extends AsyncTask<Void, Void, Void> {
         @Override
         public void onPreExecute(){
             
