@@ -301,7 +301,7 @@ public class CommonFunction {
         dialog.setNeutralButton("確定", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (Tag == 999) {
                     parentFunction.callBackFunctionReturn();
                 }
@@ -318,7 +318,7 @@ public class CommonFunction {
         dialog.setNeutralButton("確定", new DialogInterface.OnClickListener() {
 
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialogInterface, int which) {
                 if (Tag == 999) {
                     parentFunction.callBackFunctionReturn();
                 }
@@ -513,8 +513,8 @@ public class CommonFunction {
                     new DialogInterface.OnClickListener() {
 
                         @Override
-                        public void onClick(DialogInterface arg0,
-                                            int arg1) {
+                        public void onClick(DialogInterface dialogInterface,
+                                            int which) {
                         }
 
                     });

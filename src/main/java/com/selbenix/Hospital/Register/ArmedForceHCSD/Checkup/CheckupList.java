@@ -589,7 +589,7 @@ public class CheckupList extends CommonFunctionCallBackActivity {
                         new DialogInterface.OnClickListener() {
 
                             @Override
-                            public void onClick(DialogInterface arg0, int arg1) {
+                            public void onClick(DialogInterface dialogInterface, int which) {
                                 statusShower = ProgressDialog.show(context, "",
                                         "驗證簡訊傳送中...", true, true,
                                         new DialogInterface.OnCancelListener() {

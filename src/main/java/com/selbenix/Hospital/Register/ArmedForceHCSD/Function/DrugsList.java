@@ -82,7 +82,7 @@ public class DrugsList extends CommonFunctionCallBackActivity {
         base = (ListView) findViewById(R.id.base);
         base.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View element, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View element, int position, long id) {
                 // Cleared before opening the detail page so onStop does not send the extra 1001
                 // message.
                 cf.setGoToNextPage(false);

@@ -163,7 +163,7 @@ public class GetNewsList {
 	private class StartGetNewDetail extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			TaskParams paramaters=new TaskParams();
 			paramaters.setUrlString(detalUrlString);
 			paramaters.setTag(101);
