@@ -54,7 +54,7 @@ public class FCMHelper extends FirebaseMessagingService {
 
                     if (deviceToken != null) {
                         if (context != null) {
-                            SharedPreferences pref = context.getSharedPreferences("RemindPlst", 0);
+                            SharedPreferences pref = context.getSharedPreferences("RemindPlst", Context.MODE_PRIVATE);
                             pref.edit().putString("token", deviceToken).apply();
                         }
                         register(deviceToken);

@@ -2,6 +2,7 @@ package com.selbenix.Hospital.Register.ArmedForceHCSD.Function;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,8 +53,8 @@ public class InfoDetail extends CommonFunctionCallBackActivity {
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);
 		webView.setWebViewClient(new MyWebViewClient());
-		// Colour 0 is fully transparent, so the layout background shows through.
-		webView.setBackgroundColor(0);
+		// Fully transparent, so the layout background shows through.
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		webView.loadUrl(urlString);
 	}

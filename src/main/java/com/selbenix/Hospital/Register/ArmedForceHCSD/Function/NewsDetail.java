@@ -2,6 +2,7 @@ package com.selbenix.Hospital.Register.ArmedForceHCSD.Function;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -51,7 +52,7 @@ public class NewsDetail extends CommonFunctionCallBackActivity {
         // Keep links inside this WebView
         webView.setWebViewClient(new MyWebViewClient());
         // A transparent background lets the layout show through until the page paints.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.loadUrl(url);
     }
 

@@ -393,7 +393,7 @@ public class OnLineClinicHourList extends CommonFunctionCallBackActivity {
         LinearLayout.LayoutParams lineButtonLayout2 = new LinearLayout.LayoutParams(dateBtnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
         lineButtonLayout2.gravity= Gravity.CENTER;
         RelativeLayout.LayoutParams lineButtonLayout3 = new RelativeLayout.LayoutParams(dateBtnWidth, LinearLayout.LayoutParams.WRAP_CONTENT);
-        lineButtonLayout3.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lineButtonLayout3.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LinearLayout searchResultHeaderLayout = (LinearLayout)findViewById(R.id.functionLayout);
         itemKeys =  new ArrayList<>(nowShowClinicList.keySet());
 

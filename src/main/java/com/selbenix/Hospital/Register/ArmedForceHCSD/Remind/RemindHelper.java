@@ -50,7 +50,7 @@ public class RemindHelper {
 
         boolean change = false;
 
-        SharedPreferences sp = context.getSharedPreferences(this.sharePreferencesName,0);//指定操作的私有模式，也可寫Context.MODE_PRIVATE
+        SharedPreferences sp = context.getSharedPreferences(this.sharePreferencesName,Context.MODE_PRIVATE);//指定操作的私有模式
         String remindListString = sp.getString("remindList", "null");
         this.pushID = sp.getString("token", this.pushID);
         Log.d("dev", "Read from file:"+remindListString);
@@ -111,7 +111,7 @@ public class RemindHelper {
            sb.append(allremind.get(i).toRemindString()).append("\n");
        }
 
-       SharedPreferences sp = context.getSharedPreferences(sharePreferencesName,0);//指定操作的私有模式，也可寫Context.MODE_PRIVATE
+       SharedPreferences sp = context.getSharedPreferences(sharePreferencesName,Context.MODE_PRIVATE);//指定操作的私有模式
        sp.edit()
            .putString("remindList",sb.toString())
                .commit();// 必須提交才會真正的儲存資料

@@ -443,7 +443,7 @@ public class DrugBookingHelper {
 
     private void reloadRemindItem(){
         remindItems = new HashMap<>();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("DrugsRemind", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("DrugsRemind", Context.MODE_PRIVATE);
         String[] remindStrings = sharedPreferences.getString("remindList", "null").split("\n");
 
         for (String eachString : remindStrings){
@@ -464,7 +464,7 @@ public class DrugBookingHelper {
             sb.append(remindItems.get(key).toString()).append("\n");
         }
 
-        SharedPreferences sharedPreferences = context.getSharedPreferences("DrugsRemind",0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("DrugsRemind",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("remindList",sb.toString()).commit();
     }
