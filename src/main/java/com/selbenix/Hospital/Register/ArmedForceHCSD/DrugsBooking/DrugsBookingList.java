@@ -283,12 +283,12 @@ public class DrugsBookingList extends CommonFunctionCallBackActivity implements 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("請選擇預約領藥日期");
 
-            final ArrayList finalDateItems2 = finalDateItems;
+            final ArrayList<DrugsDateItem> finalDateItems2 = finalDateItems;
             builder.setItems(bookingDateArray, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int item) {
                     // The item index matches bookingDateArray, which was filled in the same order
                     // as finalDateItems.
-                    dateItem = (DrugsDateItem) finalDateItems2.get(item);
+                    dateItem = finalDateItems2.get(item);
                     readyToBooking();
                 }
             });

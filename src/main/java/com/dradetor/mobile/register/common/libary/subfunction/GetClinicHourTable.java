@@ -113,11 +113,11 @@ public class GetClinicHourTable {
         bookingItemListForOnlineBooking = tempBookingItemListForOnlineBooking;
         bookingItemListByDateByDept = tempBookingItemListByDateByDept;
 
-        List<String> tempDoctorList = new ArrayList(doctorSet);
+        List<String> tempDoctorList = new ArrayList<>(doctorSet);
         Collections.sort(tempDoctorList);
         doctorList = tempDoctorList;
 
-        List<String> tempDeptList = new ArrayList(deptSet);
+        List<String> tempDeptList = new ArrayList<>(deptSet);
         Collections.sort(tempDeptList);
         tempDeptList.add("回功能頁");
         deptList = tempDeptList;

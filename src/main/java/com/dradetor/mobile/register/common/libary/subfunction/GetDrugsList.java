@@ -39,7 +39,7 @@ public class GetDrugsList {
         // The context must implement GetInternetDataCallBack, or this cast throws
         // ClassCastException.
         this.parentFunction = (GetInternetDataCallBack)context;
-        this.drugsList = new ArrayList();
+        this.drugsList = new ArrayList<>();
         this.setGetInternetData(false);
     }
 

@@ -53,9 +53,9 @@ public class GetMemoList {
         // The context must be set before checkDoctorFile, which reads this.context.
         this.setContext(context);
         checkDoctorFile();
-        teamItemListByDept = new HashMap();
-        teamItemByDoctorName = new HashMap();
-        this.deptList = new ArrayList();
+        teamItemListByDept = new HashMap<>();
+        teamItemByDoctorName = new HashMap<>();
+        this.deptList = new ArrayList<>();
     }
     public interface AfterShowMemoCallback {
         void afterShowMemo();
@@ -220,8 +220,8 @@ public class GetMemoList {
         // New maps and a new department list are built locally and then swapped in, so the
         // getters never return a half-filled one.
         ArrayList<String> localDeptList = new ArrayList<>();
-        HashMap<String, TeamItem> localTeamItemByDoctorName = new HashMap();
-        HashMap<String, ArrayList<TeamItem>> localTeamItemListByDept = new HashMap();
+        HashMap<String, TeamItem> localTeamItemByDoctorName = new HashMap<>();
+        HashMap<String, ArrayList<TeamItem>> localTeamItemListByDept = new HashMap<>();
 
         
         for(TeamItem team:preMemoItem.getTeamlist()){
